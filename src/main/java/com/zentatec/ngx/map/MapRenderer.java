@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Handler;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -356,7 +355,7 @@ final class MapRenderer implements GLSurfaceView.Renderer {
 					// The scale view updates only on frames where zoom changed and the map view
 					// reports needsRedraw.
 					if (scaleView != null && mapView.needsRedraw) {
-						scaleView.setDistance(getVisibleDistance());
+						scaleView.setMapScale(getVisibleDistance());
 	
 						scaleView.setZoomLevel(getzoom());
 					}
@@ -682,7 +681,7 @@ final class MapRenderer implements GLSurfaceView.Renderer {
         			if (event.getPointerCount() >= 2) {
         				float dx = event.getX(0) - event.getX(1);
         				float dy = event.getY(0) - event.getY(1);
-        				pinchDist = FloatMath.sqrt(dx * dx + dy * dy);
+        				pinchDist = (float) Math.sqrt(dx * dx + dy * dy);
         			}
         			//we need to do this calculations in order for map to zoom based on the distance between fingers
                     if (pinchZoomEnabled && pinchDist > 0 && pinchDist != lastPinchDistance) {
@@ -868,7 +867,7 @@ final class MapRenderer implements GLSurfaceView.Renderer {
 	            
 	            if (scaleView != null && mapView.needsRedraw) {
 	            	// update the scale view
-					scaleView.setDistance(getVisibleDistance());
+					scaleView.setMapScale(getVisibleDistance());
 	
 					scaleView.setZoomLevel(getzoom());
 				} 
@@ -965,7 +964,7 @@ final class MapRenderer implements GLSurfaceView.Renderer {
      */
     @SuppressWarnings("unused")
 	private void terrainTileForPositionDownloadedCallback(int tile, boolean success) {
-    	mapView.onTerrainTileDownloaded(tile, success);
+    	mapView.notifyElevationRequests(tile, success);
     }
     
     @SuppressWarnings("unused")
@@ -1311,6 +1310,10 @@ final class MapRenderer implements GLSurfaceView.Renderer {
 	protected final native boolean addgpsuserpoifromarray(int amenity, byte[] imageData, double longitudePoiM, double latitudePoiM, int angle,
 			int scale, int minZoom, int maxZoom, int visible, int showPopup, 
 			  int popupWidth, int popupHeight, int fontSize, int drawFlipped);
+	protected final native boolean addcustompointofinterestfromarray(byte[] imageData, int width, int height,
+			double mercatorX, double mercatorY, int annotationType, int uniqueId, int minZoom, int maxZoom, int textureId, int drawFlipped);
+	protected final native boolean updatecustompointofinterestfromarray(byte[] imageData, int width, int height, int uniqueId,
+			double mercatorX, double mercatorY, int annotationType, int minZoom, int maxZoom, int visible, int showPopup, int textureId);
 	protected final native boolean updatecustompoi(int customPoiId, double longitude, double latitude, int angle,
 			int scale, int minZoom, int maxZoom, int visible, int showPopup, String description);
 	protected final native boolean updatecustompoifromarray(int customPoiId, byte[] imageData, int angle, int scale,

@@ -80,7 +80,7 @@ class SKMapSurfaceView$5
                         bi = (Bitmap) this$0.viewBitmapCache.get(string);
                     }
                     Bitmap modified = SKMapSurfaceView.createSquareBitmap(bi, properSize);
-                    boolean success = this$0.renderer.addgpsuserpoifromarray(annotation.getUniqueID(), SKMapSurfaceView.bitmapToByteArray(modified),
+                    boolean success = this$0.renderer.addgpsuserpoifromarray(annotation.getUniqueID(), SKMapSurfaceView.bitmapToRgbaBytes(modified),
                             coordinate.getLongitude(), coordinate.getLatitude(), 5, properSize,
                             properSize, CENTER_X, CENTER_Y, annotation.getMininumZoomLevel(),
                             0, settings.getAnimationType().getValue(), settings.getAnimationEasingType().getValue(),
@@ -88,7 +88,7 @@ class SKMapSurfaceView$5
                     // Registration happens only when the renderer accepts the texture, so a failed
                     // upload leaves the annotation unknown to the surface view.
                     if (success) {
-                        SKMapSurfaceView.registerAnnotation(this$0, annotation);
+                        SKMapSurfaceView.storeAnnotation(this$0, annotation);
                     }
 
 

@@ -39,7 +39,7 @@ class SKMapSurfaceView$6
 
                 surfaceView.renderer.addcustomiconext(annotation.getUniqueID(), latLonn[0], latLonn[1], annotation.getAnnotationType(), settings.getAnimationType().getValue(), settings.getAnimationEasingType().getValue(), settings.getDuration());
             }
-            SKMapSurfaceView.registerAnnotation(surfaceView, annotation);
+            SKMapSurfaceView.storeAnnotation(surfaceView, annotation);
         } else {
 
             SKLogging.writeLog("SKMapSurfaceView", "@addAnnotationWithTextureId - Please set provide a location for the annotation to be added ", 1);

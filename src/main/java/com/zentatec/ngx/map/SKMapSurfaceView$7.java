@@ -51,7 +51,7 @@ class SKMapSurfaceView$7
 
                 @Override
                 public void run() {
-                    surfaceView.renderer.updatecustompoifromarray(annotation.getUniqueID(), SKMapSurfaceView.bitmapToByteArray(bitmap), properSize, properSize, CENTER_X, CENTER_Y);
+                    surfaceView.renderer.updatecustompoifromarray(annotation.getUniqueID(), SKMapSurfaceView.bitmapToRgbaBytes(bitmap), properSize, properSize, CENTER_X, CENTER_Y);
                 }
             });
 

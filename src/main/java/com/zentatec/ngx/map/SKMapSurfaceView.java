@@ -368,7 +368,7 @@ public class SKMapSurfaceView extends GLSurfaceView implements GLSurfaceView.EGL
         gestureDetector = new GestureDetector(getContext(), new GestureDetectorListener(), null, false);
         float density = getContext().getResources().getDisplayMetrics().density;
         SKLogging.writeLog("MapRenderer", "Set map density " + density, 0);
-        MapRenderer.screenDensity = density;
+        MapRenderer.density = density;
         // The rotation gesture threshold scales with screen density. For example, density 2.0
         // gives 200.
         renderer.rotateDistanceThreshold = density * 100.0F;
@@ -1282,7 +1282,7 @@ public class SKMapSurfaceView extends GLSurfaceView implements GLSurfaceView.EGL
      * @param imageCcpSquare Bitmap
      * @param size           icon size
      */
-    private static Bitmap createSquareBitmap(Bitmap imageCcpSquare, int size) {
+    static Bitmap createSquareBitmap(Bitmap imageCcpSquare, int size) {
         final Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(output);
         final Paint paint = new Paint();
@@ -1314,13 +1314,13 @@ public class SKMapSurfaceView extends GLSurfaceView implements GLSurfaceView.EGL
         final int size = nextPowerOfTwo(width, height);
         Bitmap iconBitmap = renderViewToBitmap(currentPositionIconView);
         int uid = currentPositionIconView.hashCode();
-        if (viewBitmapCache.get(uid) == null) {
+        if (viewBitmapCache.get(String.valueOf(uid)) == null) {
             SKLogging.writeLog(TAG, "Bitmap DOESN'T EXIST " + size
                     + " " + width + " " + height, 0);
             viewBitmapCache.put(String.valueOf(uid), iconBitmap);
         } else {
             SKLogging.writeLog(TAG, "Bitmap  EXISTS ", 0);
-            iconBitmap = viewBitmapCache.get(uid);
+            iconBitmap = viewBitmapCache.get(String.valueOf(uid));
         }
         final Bitmap squareBitmap = createSquareBitmap(iconBitmap, size);
         // Update the current position image
@@ -1402,7 +1402,7 @@ public class SKMapSurfaceView extends GLSurfaceView implements GLSurfaceView.EGL
     /**
      * Finds the smallest power of two, at least 2, that is not less than both of the given sizes.
      */
-    private static int nextPowerOfTwo(int width, int height) {
+    static int nextPowerOfTwo(int width, int height) {
         // The loop starts at 2, so sizes 0, 1 and 2 all give 2. A size that is already a power of
         // two is kept: 64 gives 64 and 65 gives 128.
         int intSize = 2;
@@ -2426,7 +2426,7 @@ public class SKMapSurfaceView extends GLSurfaceView implements GLSurfaceView.EGL
                         // A style without an explicit density or detail level falls back to values
                         // derived from the screen density and the device.
                         final SKMapViewStyle.SKDisplayDensity density =
-                                (mapViewStyle.getDisplayPixelDensity() == null ? SKUtils.getDisplayDensity(MapRenderer.screenDensity) : mapViewStyle.getDisplayPixelDensity());
+                                (mapViewStyle.getDisplayPixelDensity() == null ? SKUtils.getDisplayDensity(MapRenderer.density) : mapViewStyle.getDisplayPixelDensity());
                         final SKMapViewStyle.SKMapStyleDetail styleDetail =
                                 (mapViewStyle.getStyleDetail() == null ? SKUtils.getStyleDetailForDevice() : mapViewStyle.getStyleDetail());
 
@@ -2437,7 +2437,7 @@ public class SKMapSurfaceView extends GLSurfaceView implements GLSurfaceView.EGL
                         } else {
                             queueEvent(new Runnable() {
                                 public void run() {
-                                    renderer.setmapstyle(mapResourcesPath, mapStyle, styleDetail.getIntValue(), density.getIntValue());
+                                    renderer.switchstyle(mapResourcesPath, mapResourcesPath + mapStyle, styleDetail.getValue(), density.getValue());
                                     requestRender();
                                 }
                             });

@@ -14,7 +14,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SKMapsTest {
@@ -26,7 +25,7 @@ public class SKMapsTest {
 
 	@Before
 	public void setUp() {
-		ReflectionHelpers.setStaticField(SKMaps.class, "instance", null);
+		TestSupport.freshProcess();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the native map engine (not the product's code): a Robolectric shadow of the natives of
+ * com.zentatec.ngx.SKMaps. It keeps the paths that init is given in EngineState.
+ */
+package com.zentatec.stubs;
+
+import com.zentatec.ngx.SKMaps;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+@Implements(SKMaps.class)
+public class ShadowSKMaps {
+
+    @Resetter
+    public static void reset() {
+        EngineState.reset();
+    }
+
+    @Implementation
+    protected void init(String commonResourcesPath, String resourcesPath, String styleFilePath, String mapsPath,
+            String preinstalledMapsPath, String mapsServerUrl, float scale, int styleDetail, int mapOverlayingDisplayType,
+            boolean mapTurnMode, int lastStyleSelected, boolean lastTurnMode, int styleDetails, String routePath,
+            int mapDetailLevel2, String overlayFileName, int maxRoadCacheSize, int maxShapeCacheSize, int maxPOICacheSize,
+            String mapVersionFileName, boolean forVoiceSearch, String shadersPath, int resourceScale) {
+        EngineState.mapsPath = mapsPath;
+        EngineState.shadersPath = shadersPath;
+    }
+}

@@ -11,6 +11,7 @@ import com.zentatec.ngx.map.SKMapViewHolder;
 import com.zentatec.ngx.map.SKMapViewStyle;
 import com.zentatec.ngx.routing.SKRouteManager;
 import com.zentatec.ngx.versioning.SKVersioningManager;
+import com.zentatec.stubs.ShadowMapRenderer;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -29,7 +30,10 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** Clears the SDK's process-wide state, as a new process would have it. */
+	/**
+	 * Clears the SDK's and the engine stand-in's process-wide state, as a new process would have it (Robolectric
+	 * resets the shadows listed in robolectric.properties only through this).
+	 */
 	public static void freshProcess() {
 		ReflectionHelpers.setStaticField(SKMaps.class, "instance", null);
 		ReflectionHelpers.setStaticField(SKRouteManager.class, "instance", null);
@@ -42,6 +46,7 @@ public final class TestSupport {
 			throw new IllegalStateException(e);
 		}
 		SKMapSurfaceView.preserveGLContext = true;
+		ShadowMapRenderer.reset();
 	}
 
 	/** Settings made by setMapResourcesPaths on the folder, with the style "daystyle/daystyle.json". */

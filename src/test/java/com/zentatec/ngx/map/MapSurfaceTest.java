@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 import android.view.View;
 
+import com.zentatec.ngx.SKCoordinate;
 import com.zentatec.ngx.TestSupport;
 import com.zentatec.ngx.TestSupport.MapHost;
 
@@ -53,5 +54,28 @@ public class MapSurfaceTest {
 
         assertEquals(1, host.listener.count("onGLInitializationError"));
         assertTrue(((String) host.listener.last("onGLInitializationError")[0]).contains("shader"));
+    }
+
+    @Test
+    public void pauseAndResumeWithoutPreservedContextKeepTheCamera() throws Exception {
+        SKMapSurfaceView.preserveGLContext = false;
+        MapHost host = new MapHost(TestSupport.resources(folder.getRoot(), true));
+        SKMapSurfaceView view = host.view();
+        view.setZoom(12);
+        view.centerMapOnPosition(new SKCoordinate(-0.12, 51.5));
+        view.rotateMapWithAngle(40);
+        TestSupport.idle();
+
+        host.holder.onPause();
+        assertEquals(0f, view.getMapBearing(), 1e-6);
+        view.renderer.setzoom(3, false, 0);
+        view.renderer.setviewposition(100, -30, false, 0);
+        host.holder.onResume();
+        TestSupport.idle();
+
+        assertEquals(12f, view.getZoomLevel(), 1e-4);
+        assertEquals(-0.12, view.getMapCenter().getLongitude(), 1e-6);
+        assertEquals(51.5, view.getMapCenter().getLatitude(), 1e-6);
+        assertEquals(40f, view.getMapBearing(), 1e-4);
     }
 }

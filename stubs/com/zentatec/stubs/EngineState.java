@@ -5,6 +5,19 @@
  */
 package com.zentatec.stubs;
 
+import com.zentatec.ngx.SKCoordinate;
+import com.zentatec.ngx.search.SKSearchResultParent;
+import com.zentatec.ngx.util.SKGeoUtils;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -40,6 +53,62 @@ final class EngineState {
     static String needInternetCallback;
     static String offportCallback;
 
+    // the current position
+    static double[] position;
+    static float heading;
+
+    /** Annotations and custom POIs: id to Mercator point, in the order they were added. */
+    static final Map<Integer, double[]> pois = new LinkedHashMap<>();
+    /** Overlays by id. */
+    static final Map<Integer, Shape> objects = new LinkedHashMap<>();
+    /** Drawn tracks by render id. */
+    static final Map<Long, List<SKCoordinate>> tracks = new LinkedHashMap<>();
+    static long lastTrackId;
+    static int lastRequestId;
+    /** The real reach box in Mercator units: left, top, right, bottom. */
+    static int[] realReachBox = new int[4];
+
+    /** An overlay: a circle (center and radius in meters) or a polygon or polyline (its nodes). */
+    static final class Shape {
+        final boolean circle;
+        final double[] longitudes;
+        final double[] latitudes;
+        final double radius;
+
+        Shape(boolean circle, double[] longitudes, double[] latitudes, double radius) {
+            this.circle = circle;
+            this.longitudes = longitudes;
+            this.latitudes = latitudes;
+            this.radius = radius;
+        }
+
+        boolean contains(double longitude, double latitude) {
+            if (circle) {
+                return SKGeoUtils.calculateAirDistanceBetweenCoordinates(longitudes[0], latitudes[0], longitude, latitude) <= radius;
+            }
+            boolean inside = false;
+            for (int i = 0, j = longitudes.length - 1; i < longitudes.length; j = i++) {
+                if ((latitudes[i] > latitude) != (latitudes[j] > latitude) && longitude < (longitudes[j] - longitudes[i])
+                        * (latitude - latitudes[i]) / (latitudes[j] - latitudes[i]) + longitudes[i]) {
+                    inside = !inside;
+                }
+            }
+            return inside;
+        }
+    }
+
+    /** A line of places.txt: id|type|category|name|longitude|latitude|parentId|offlinePackageCode. */
+    static final class Place {
+        long id;
+        int type;
+        int category;
+        String name;
+        double longitude;
+        double latitude;
+        long parentId;
+        String packageCode;
+    }
+
     static {
         reset();
     }
@@ -66,6 +135,110 @@ final class EngineState {
         realReachCallback = null;
         needInternetCallback = null;
         offportCallback = null;
+        position = null;
+        heading = 0f;
+        pois.clear();
+        objects.clear();
+        tracks.clear();
+        lastTrackId = 0;
+        lastRequestId = 0;
+        realReachBox = new int[4];
+    }
+
+    /** Whether the maps folder holds map data (a places.txt). */
+    static boolean hasMapData() {
+        return mapsPath != null && new File(mapsPath, "places.txt").isFile();
+    }
+
+    /** The places of <mapsPath>places.txt, in file order; none without map data. */
+    static List<Place> places() {
+        List<Place> places = new ArrayList<>();
+        if (!hasMapData()) {
+            return places;
+        }
+        try (BufferedReader reader = new BufferedReader(new FileReader(new File(mapsPath, "places.txt")))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                String[] fields = line.split("\\|", -1);
+                Place place = new Place();
+                place.id = Long.parseLong(fields[0].trim());
+                place.type = Integer.parseInt(fields[1].trim());
+                place.category = Integer.parseInt(fields[2].trim());
+                place.name = fields[3].trim();
+                place.longitude = Double.parseDouble(fields[4].trim());
+                place.latitude = Double.parseDouble(fields[5].trim());
+                place.parentId = Long.parseLong(fields[6].trim());
+                place.packageCode = fields[7].trim();
+                places.add(place);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("places.txt cannot be read", e);
+        }
+        return places;
+    }
+
+    static Place place(long id) {
+        for (Place place : places()) {
+            if (place.id == id) {
+                return place;
+            }
+        }
+        return null;
+    }
+
+    /** The parent chain of a place, nearest parent first. */
+    static ArrayList<SKSearchResultParent> parents(Place place) {
+        ArrayList<SKSearchResultParent> parents = new ArrayList<>();
+        Place parent = place(place.parentId);
+        while (place.parentId != 0 && parent != null) {
+            parents.add(new SKSearchResultParent((int) parent.id, parent.type, parent.name));
+            place = parent;
+            parent = place(place.parentId);
+        }
+        return parents;
+    }
+
+    /** Screen distance in pixels from (x, y) to a Mercator point. */
+    static double screenDistance(double x, double y, double[] mercator) {
+        double[] point = mercatorToScreen(mercator[0], mercator[1]);
+        return Math.hypot(point[0] - x, point[1] - y);
+    }
+
+    /** The ids of the annotations and custom POIs within the radius (pixels) of a screen point, in store order. */
+    static List<Integer> poisNear(double x, double y, double radius) {
+        List<Integer> ids = new ArrayList<>();
+        for (Map.Entry<Integer, double[]> entry : pois.entrySet()) {
+            if (screenDistance(x, y, entry.getValue()) <= radius) {
+                ids.add(entry.getKey());
+            }
+        }
+        return ids;
+    }
+
+    /** The map POIs (places of type POINT) within the radius (pixels) of a screen point, in file order. */
+    static List<Place> mapPoisNear(double x, double y, double radius) {
+        List<Place> near = new ArrayList<>();
+        for (Place place : places()) {
+            if (place.type == 9 && screenDistance(x, y, gpsToMercator(place.longitude, place.latitude)) <= radius) {
+                near.add(place);
+            }
+        }
+        return near;
+    }
+
+    /** Index of the nearest of the Mercator points to a screen point. */
+    static int nearest(double x, double y, List<double[]> points) {
+        int best = 0;
+        for (int i = 1; i < points.size(); i++) {
+            if (screenDistance(x, y, points.get(i)) < screenDistance(x, y, points.get(best))) {
+                best = i;
+            }
+        }
+        return best;
     }
 
     static double[] gpsToMercator(double longitude, double latitude) {

@@ -4,15 +4,31 @@
  * angle, viewport, density), projects with Web Mercator through the center, zoom (256 px tiles) and angle,
  * applies an animated change at once and then reports it through the registered
  * animationsFinishedCallback. initgl answers 3 when the shaders folder given to SKMaps.init is missing.
+ * Annotations and custom POIs are stored id to position and hit-tested in screen pixels; overlays are stored
+ * and hit-tested (circles and polygons); map POIs are the places of type POINT of <mapsPath>places.txt; real
+ * reach computes a box around its center; image requests write a blank PNG of the asked size. Offline without
+ * map data, every frame asks for an internet connection.
  */
 package com.zentatec.stubs;
 
+import com.zentatec.ngx.SKCoordinate;
+import com.zentatec.ngx.map.SKMapPOI;
+import com.zentatec.ngx.tracks.SKTrackElement;
+
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @Implements(className = "com.zentatec.ngx.map.MapRenderer")
 public class ShadowMapRenderer {
@@ -69,6 +85,9 @@ public class ShadowMapRenderer {
 
     @Implementation
     protected boolean render(boolean update) {
+        if (!EngineState.online && !EngineState.hasMapData()) {
+            EngineState.callRenderer(EngineState.needInternetCallback);
+        }
         return true;
     }
 
@@ -199,5 +218,352 @@ public class ShadowMapRenderer {
     @Implementation
     protected double[] mercatortoscreen(double x, double y) {
         return EngineState.mercatorToScreen(x, y);
+    }
+
+    // annotations and custom POIs; the Java side passes Mercator points
+
+    private static boolean store(int id, double x, double y) {
+        EngineState.pois.put(id, new double[] { x, y });
+        return true;
+    }
+
+    private static boolean move(int id, double x, double y) {
+        return EngineState.pois.containsKey(id) && store(id, x, y);
+    }
+
+    @Implementation
+    protected boolean addsearchresultpoi(int poiType, int category, double x, double y, int uniqueId, int selected) {
+        return store(uniqueId, x, y);
+    }
+
+    @Implementation
+    protected boolean addcustompointofinterestfromarray(byte[] imageData, int width, int height, double x, double y,
+            int annotationType, int uniqueId, int minZoom, int maxZoom, int textureId, int drawFlipped) {
+        return store(uniqueId, x, y);
+    }
+
+    @Implementation
+    protected boolean updatecustompointofinterestfromarray(byte[] imageData, int width, int height, int uniqueId, double x,
+            double y, int annotationType, int minZoom, int maxZoom, int visible, int showPopup, int textureId) {
+        return move(uniqueId, x, y);
+    }
+
+    @Implementation
+    protected boolean updatecustompoi(int uniqueId, double x, double y, int angle, int scale, int minZoom, int maxZoom,
+            int visible, int showPopup, String description) {
+        return move(uniqueId, x, y);
+    }
+
+    @Implementation
+    protected void deletecustompoi(int uniqueId) {
+        EngineState.pois.remove(uniqueId);
+    }
+
+    @Implementation
+    protected void deletecustompois(int[] uniqueIds) {
+        for (int id : uniqueIds) {
+            EngineState.pois.remove(id);
+        }
+    }
+
+    @Implementation
+    protected void deleteallcustompois() {
+        EngineState.pois.clear();
+    }
+
+    @Implementation
+    protected boolean bringtofrontcustompoi(int uniqueId, boolean show) {
+        return EngineState.pois.containsKey(uniqueId);
+    }
+
+    // hit tests; the Java side passes screen x, y and radii in pixels
+
+    @Implementation
+    protected int getcustompoi(double x, double y, double radius) {
+        List<Integer> near = EngineState.poisNear(x, y, radius);
+        if (near.isEmpty()) {
+            return -1;
+        }
+        List<double[]> points = new ArrayList<>();
+        for (int id : near) {
+            points.add(EngineState.pois.get(id));
+        }
+        return near.get(EngineState.nearest(x, y, points));
+    }
+
+    /** 1 when two or more annotations or custom POIs lie within the radius, else 2. */
+    @Implementation
+    protected int getclustertype(double x, double y, double radius) {
+        return EngineState.poisNear(x, y, radius).size() >= 2 ? 1 : 2;
+    }
+
+    @Implementation
+    protected int[] getclustercustompois(double x, double y, double radius) {
+        List<Integer> near = EngineState.poisNear(x, y, radius);
+        int[] ids = new int[near.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = near.get(i);
+        }
+        return ids;
+    }
+
+    @Implementation
+    protected ArrayList<SKMapPOI> getclustermappois(double x, double y, double radius) {
+        ArrayList<SKMapPOI> mapPois = new ArrayList<>();
+        for (EngineState.Place place : EngineState.mapPoisNear(x, y, radius)) {
+            mapPois.add(mapPoi(place));
+        }
+        return mapPois;
+    }
+
+    /** [1, index in the custom POI list] when custom POIs lie under the point, else [0, index in the map POI list]. */
+    @Implementation
+    protected int[] getclustercenterindex(double x, double y) {
+        List<double[]> points = new ArrayList<>();
+        for (int id : EngineState.poisNear(x, y, 20.0)) {
+            points.add(EngineState.pois.get(id));
+        }
+        if (!points.isEmpty()) {
+            return new int[] { 1, EngineState.nearest(x, y, points) };
+        }
+        for (EngineState.Place place : EngineState.mapPoisNear(x, y, 20.0)) {
+            points.add(EngineState.gpsToMercator(place.longitude, place.latitude));
+        }
+        return points.isEmpty() ? null : new int[] { 0, EngineState.nearest(x, y, points) };
+    }
+
+    /** The nearest map POI within 32 pixels, or null. */
+    @Implementation
+    protected SKMapPOI getmappoi(double x, double y) {
+        List<EngineState.Place> near = EngineState.mapPoisNear(x, y, 32.0);
+        if (near.isEmpty()) {
+            return null;
+        }
+        List<double[]> points = new ArrayList<>();
+        for (EngineState.Place place : near) {
+            points.add(EngineState.gpsToMercator(place.longitude, place.latitude));
+        }
+        return mapPoi(near.get(EngineState.nearest(x, y, points)));
+    }
+
+    private static SKMapPOI mapPoi(EngineState.Place place) {
+        return new SKMapPOI(place.category, place.name, new SKCoordinate(place.longitude, place.latitude),
+                EngineState.parents(place));
+    }
+
+    // overlays; the Java side passes longitude before latitude
+
+    private static boolean addObject(int id, boolean circle, double[] longitudes, double[] latitudes, double radius) {
+        EngineState.objects.put(id, new EngineState.Shape(circle, longitudes, latitudes, radius));
+        return true;
+    }
+
+    @Implementation
+    protected boolean addobjectcircle(int circleId, double longitude, double latitude, float radius, int numberOfPoints,
+            float[] color, float[] outlineColor, int outlineSize, int dottedSolid, int dottedSkip) {
+        return addObject(circleId, true, new double[] { longitude }, new double[] { latitude }, radius);
+    }
+
+    @Implementation
+    protected boolean addobjectmaskcircle(int circleId, double longitude, double latitude, float radius,
+            int numberOfPoints, float[] color, float[] outlineColor, int outlineSize, float maskedObjectScale,
+            int dottedSolid, int dottedSkip) {
+        return addObject(circleId, true, new double[] { longitude }, new double[] { latitude }, radius);
+    }
+
+    @Implementation
+    protected boolean addobjectpolygon(int polygonId, double[] longitudes, double[] latitudes, float[] color,
+            float[] outlineColor, int outlineSize, int dottedSolid, int dottedSkip) {
+        return addObject(polygonId, false, longitudes, latitudes, 0);
+    }
+
+    @Implementation
+    protected boolean addobjectmaskpolygon(int polygonId, double[] longitudes, double[] latitudes, float[] color,
+            float[] outlineColor, int outlineSize, float maskedObjectScale, int dottedSolid, int dottedSkip) {
+        return addObject(polygonId, false, longitudes, latitudes, 0);
+    }
+
+    /** A polyline is stored but never hit, since it encloses nothing. */
+    @Implementation
+    protected boolean addobjectpolyline(int polylineId, double[] longitudes, double[] latitudes, float[] color,
+            float[] outlineColor, int lineWidth, int outlineWidth, int dottedSolid, int dottedSkip) {
+        EngineState.objects.put(polylineId, null);
+        return true;
+    }
+
+    @Implementation
+    protected boolean removeobject(int objectId) {
+        boolean existed = EngineState.objects.containsKey(objectId);
+        EngineState.objects.remove(objectId);
+        return existed;
+    }
+
+    @Implementation
+    protected void removeallobjects() {
+        EngineState.objects.clear();
+    }
+
+    /** The id of the last added circle or polygon under the screen point, or 0. */
+    @Implementation
+    protected int getobjectatscreenlocation(float x, float y) {
+        double[] gps = screentogps(x, y);
+        int found = 0;
+        for (Map.Entry<Integer, EngineState.Shape> entry : EngineState.objects.entrySet()) {
+            if (entry.getValue() != null && entry.getValue().contains(gps[0], gps[1])) {
+                found = entry.getKey();
+            }
+        }
+        return found;
+    }
+
+    // the current position; the Java side passes longitude first
+
+    @Implementation
+    protected void setposition(double longitude, double latitude, float heading, boolean animate) {
+        EngineState.position = new double[] { longitude, latitude };
+        EngineState.heading = heading;
+    }
+
+    @Implementation
+    protected void setheading(float heading, boolean animate) {
+        EngineState.heading = heading;
+    }
+
+    private void centerOnPosition(boolean animate) {
+        if (EngineState.position != null) {
+            setviewposition(EngineState.position[0], EngineState.position[1], animate, 0);
+        }
+    }
+
+    @Implementation
+    protected void centeronpositiononly(boolean animate, int replacePosition) {
+        centerOnPosition(animate);
+    }
+
+    @Implementation
+    protected void centeronposition(float heading, boolean animate, int duration) {
+        centerOnPosition(animate);
+    }
+
+    /** Whether the position icon lies within the tolerance of a point given in density-independent pixels. */
+    @Implementation
+    protected boolean isccpatposition(double x, double y, double tolerance) {
+        if (EngineState.position == null) {
+            return false;
+        }
+        double[] icon = gpstoscreen(EngineState.position[0], EngineState.position[1]);
+        return Math.hypot(icon[0] / EngineState.density - x, icon[1] / EngineState.density - y) <= tolerance;
+    }
+
+    @Implementation
+    protected boolean setccpanimation(int type, int easing, int duration, boolean continuous, float span, int durationOut,
+            float[] color) {
+        return true;
+    }
+
+    @Implementation
+    protected boolean stopccpanimation() {
+        return true;
+    }
+
+    // real reach
+
+    /** Meters a second, by vehicle: car, bicycle, pedestrian. */
+    private static final double[] SPEEDS = { 13.9, 4.2, 1.4 };
+
+    @Implementation
+    protected boolean setrealreach(byte transportMode, byte measurementUnit, byte connectionMode, float range, double x,
+            double y, float[] consumption, boolean roundTrip) {
+        double meters = (measurementUnit == 1) ? range : range * SPEEDS[Math.min(transportMode, SPEEDS.length - 1)];
+        if (roundTrip) {
+            meters /= 2;
+        }
+        // Mercator units grow with the latitude
+        double half = meters / Math.cos(Math.toRadians(EngineState.mercatorToGps(x, y)[1]));
+        EngineState.realReachBox = new int[] { (int) (x - half), (int) (y + half), (int) (x + half), (int) (y - half) };
+        int[] box = EngineState.realReachBox;
+        EngineState.callRenderer(EngineState.realReachCallback, ClassParameter.from(int.class, box[0]),
+                ClassParameter.from(int.class, box[1]), ClassParameter.from(int.class, box[2]),
+                ClassParameter.from(int.class, box[3]));
+        return true;
+    }
+
+    @Implementation
+    protected void realreachswitch(boolean on) {
+        if (!on) {
+            EngineState.realReachBox = new int[4];
+        }
+    }
+
+    @Implementation
+    protected int[] getrealreachboundingbox() {
+        return EngineState.realReachBox.clone();
+    }
+
+    @Implementation
+    protected void fitrealreachinview(int left, int top, int right, int bottom, boolean animate, int duration) {
+        EngineState.fit(left, top, right, bottom, 0, 0);
+        if (animate) {
+            EngineState.animationFinished(EngineState.ANIMATION_POSITION);
+        }
+    }
+
+    // tracks
+
+    @Implementation
+    protected long forwardtrackelementgeometry(SKTrackElement trackElement, float[] color) {
+        EngineState.tracks.put(++EngineState.lastTrackId, trackElement.getPoints());
+        return EngineState.lastTrackId;
+    }
+
+    @Implementation
+    protected boolean cleartrackelementgeometry(SKTrackElement trackElement) {
+        return EngineState.tracks.remove(trackElement.getRenderId()) != null;
+    }
+
+    @Implementation
+    protected void fittrackinview(long trackId, boolean animate) {
+        List<SKCoordinate> points = EngineState.tracks.get(trackId);
+        if (points == null || points.isEmpty()) {
+            return;
+        }
+        double[] min = { Double.MAX_VALUE, Double.MAX_VALUE };
+        double[] max = { -Double.MAX_VALUE, -Double.MAX_VALUE };
+        for (SKCoordinate point : points) {
+            double[] mercator = EngineState.gpsToMercator(point.getLongitude(), point.getLatitude());
+            for (int i = 0; i < 2; i++) {
+                min[i] = Math.min(min[i], mercator[i]);
+                max[i] = Math.max(max[i], mercator[i]);
+            }
+        }
+        EngineState.fit(min[0], max[1], max[0], min[1], 0, 0);
+        if (animate) {
+            EngineState.animationFinished(EngineState.ANIMATION_POSITION);
+        }
+    }
+
+    // images rendered to files
+
+    private static int writeImage(int width, int height, String path) {
+        try {
+            ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB), "png", new File(path));
+        } catch (IOException e) {
+            throw new IllegalStateException("The image cannot be written to " + path, e);
+        }
+        int requestId = ++EngineState.lastRequestId;
+        EngineState.callRenderer(EngineState.offportCallback, ClassParameter.from(int.class, requestId));
+        return requestId;
+    }
+
+    @Implementation
+    protected int setoffportbboxrequest(double topLeftX, double topLeftY, double bottomRightX, double bottomRightY,
+            int width, int height, String path) {
+        return writeImage(width, height, path);
+    }
+
+    @Implementation
+    protected int setoffportrequest(double longitude, double latitude, float heading, float speed, int width, int height,
+            String path) {
+        return writeImage(width, height, path);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the native map engine (not the product's code): a Robolectric shadow of the natives of
- * com.zentatec.ngx.SKMaps. It keeps the paths that init is given in EngineState.
+ * com.zentatec.ngx.SKMaps. It keeps the paths that init is given and the online flag in EngineState.
  */
 package com.zentatec.stubs;
 
@@ -26,5 +26,15 @@ public class ShadowSKMaps {
             String mapVersionFileName, boolean forVoiceSearch, String shadersPath, int resourceScale) {
         EngineState.mapsPath = mapsPath;
         EngineState.shadersPath = shadersPath;
+    }
+
+    @Implementation
+    protected void setonline(boolean online) {
+        EngineState.online = online;
+    }
+
+    @Implementation
+    protected boolean getonline() {
+        return EngineState.online;
     }
 }

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.zentatec.ngx.map.SKMapSurfaceListener;
 import com.zentatec.ngx.map.SKMapSurfaceView;
@@ -11,10 +13,12 @@ import com.zentatec.ngx.map.SKMapViewHolder;
 import com.zentatec.ngx.map.SKMapViewStyle;
 import com.zentatec.ngx.routing.SKRouteManager;
 import com.zentatec.ngx.versioning.SKVersioningManager;
+import com.zentatec.recording.RecordingRenderer;
 import com.zentatec.stubs.ShadowMapRenderer;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +51,7 @@ public final class TestSupport {
 		}
 		SKMapSurfaceView.preserveGLContext = true;
 		ShadowMapRenderer.reset();
+		RecordingRenderer.CALLS.clear();
 	}
 
 	/** Settings made by setMapResourcesPaths on the folder, with the style "daystyle/daystyle.json". */
@@ -65,6 +70,14 @@ public final class TestSupport {
 			new File(resources, ".Shaders").mkdirs();
 		}
 		return resources;
+	}
+
+	/** A tap with real touch events, then the wait that confirms it as a single tap. */
+	public static void tap(SKMapSurfaceView view, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
 	public static void idle() {

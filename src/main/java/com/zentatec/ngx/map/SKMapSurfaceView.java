@@ -418,20 +418,10 @@ public class SKMapSurfaceView extends GLSurfaceView implements GLSurfaceView.EGL
                 renderer.setangle(0f, false, 0);
 
                 if (annotationsById.values() != null) {
-                    // The custom POIs are deleted on the GL thread, but their entries stay in
-                    // annotationsById. restoreMapCacheState re-adds only what
-                    // cacheState.annotations holds, and that field is filled by the add and delete
-                    // calls made while mapVisible is false.
-                    queueEvent(new Runnable() {
-                        @Override
-                        public void run() {
-                            SKLogging.writeLog(TAG, "Pause map << clear annotations ", 0);
-                            for (Integer id : annotationsById.keySet()) {
-                                renderer.deletecustompoi(id);
-                            }
-                            requestRender();
-                        }
-                    });
+                    // On the GL thread the annotations and custom POIs are copied into
+                    // cacheState.annotations and deleted from the renderer; restoreMapCacheState
+                    // re-adds the copies.
+                    queueEvent(new SKMapSurfaceView$1(this));
                 }
                 if (overlaysById != null) {
                     // This stores the live overlay map, not a snapshot. Shapes added or cleared

@@ -7,6 +7,7 @@ package com.zentatec.stubs;
 
 import com.zentatec.ngx.SKCoordinate;
 import com.zentatec.ngx.search.SKSearchResultParent;
+import com.zentatec.ngx.versioning.SKVersionInformation;
 import com.zentatec.ngx.util.SKGeoUtils;
 
 import java.io.BufferedReader;
@@ -45,6 +46,23 @@ final class EngineState {
     static String mapsPath;
     static String shadersPath;
     static boolean online;
+
+    // the SDK settings the engine keeps
+    static String developerKey;
+    static String proxyHost;
+    static int proxyPort;
+    static boolean proxyAuthentication;
+    static boolean proxyEnabled;
+    static int onlineConnectionDelay;
+
+    // map versions
+    static int currentVersion;
+    static int versionFileStatus;
+    static Object sdk;
+    static String downloadCallback;
+    static Object versioning;
+    static String newVersionCallback;
+    static String metaDataCallback;
 
     // the renderer's registered callbacks
     static Object renderer;
@@ -130,6 +148,19 @@ final class EngineState {
         mapsPath = null;
         shadersPath = null;
         online = true;
+        developerKey = null;
+        proxyHost = null;
+        proxyPort = 0;
+        proxyAuthentication = false;
+        proxyEnabled = false;
+        onlineConnectionDelay = 0;
+        currentVersion = 0;
+        versionFileStatus = -2;
+        sdk = null;
+        downloadCallback = null;
+        versioning = null;
+        newVersionCallback = null;
+        metaDataCallback = null;
         renderer = null;
         animationsFinishedCallback = null;
         realReachCallback = null;
@@ -299,8 +330,79 @@ final class EngineState {
     }
 
     static void callRenderer(String callback, ClassParameter<?>... parameters) {
-        if (renderer != null && callback != null) {
-            ReflectionHelpers.callInstanceMethod(renderer, callback, parameters);
+        call(renderer, callback, parameters);
+    }
+
+    /** Calls a registered callback on the object that registered it. */
+    static void call(Object receiver, String callback, ClassParameter<?>... parameters) {
+        if (receiver != null && callback != null) {
+            ReflectionHelpers.callInstanceMethod(receiver, callback, parameters);
         }
+    }
+
+    /** Reports a download through SKMaps' download callback: started, then finished or failed. */
+    static void download(boolean succeeded) {
+        call(sdk, downloadCallback, ClassParameter.from(boolean.class, true), ClassParameter.from(boolean.class, true));
+        call(sdk, downloadCallback, ClassParameter.from(boolean.class, !succeeded), ClassParameter.from(boolean.class, false));
+    }
+
+    /** The version numbers of the numeric folders in the maps folder, ascending. */
+    static int[] localVersions() {
+        List<Integer> versions = new ArrayList<>();
+        File[] files = (mapsPath == null) ? null : new File(mapsPath).listFiles();
+        for (File file : (files == null) ? new File[0] : files) {
+            if (file.isDirectory() && file.getName().matches("\\d{1,9}")) {
+                versions.add(Integer.parseInt(file.getName()));
+            }
+        }
+        return versions.stream().sorted().mapToInt(Integer::intValue).toArray();
+    }
+
+    /**
+     * The version list of <mapsPath>versions.txt, newest first, one a line:
+     * versionNumber|minRevision|torURL|routerService|routerVersion|nameBrowserService|nameBrowserVersion.
+     * Null when the file is missing.
+     */
+    static SKVersionInformation[] remoteVersions() {
+        File file = (mapsPath == null) ? null : new File(mapsPath, "versions.txt");
+        if (file == null || !file.isFile()) {
+            return null;
+        }
+        List<SKVersionInformation> versions = new ArrayList<>();
+        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (line.trim().isEmpty() || line.trim().startsWith("#")) {
+                    continue;
+                }
+                String[] f = line.trim().split("\\|", -1);
+                versions.add(new SKVersionInformation(Integer.parseInt(f[0]), Integer.parseInt(f[1]), f[2], f[3], f[4], f[5], f[6]));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("versions.txt cannot be read", e);
+        }
+        return versions.toArray(new SKVersionInformation[0]);
+    }
+
+    static boolean isListed(int version) {
+        SKVersionInformation[] versions = remoteVersions();
+        for (SKVersionInformation information : (versions == null) ? new SKVersionInformation[0] : versions) {
+            if (information.getVersionNumber() == version) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Reads versions.txt: status 0, -1 when its newest is the current version, -2 without it; then reports it. */
+    static boolean checkVersions() {
+        SKVersionInformation[] versions = remoteVersions();
+        if (versions == null) {
+            versionFileStatus = -2;
+        } else {
+            versionFileStatus = (versions.length > 0 && versions[0].getVersionNumber() == currentVersion) ? -1 : 0;
+        }
+        call(versioning, newVersionCallback);
+        return versionFileStatus != -2;
     }
 }

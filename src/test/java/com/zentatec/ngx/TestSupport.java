@@ -80,6 +80,15 @@ public final class TestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
+	/** A value of the engine stand-in's state. */
+	public static <T> T engine(String field) {
+		try {
+			return ReflectionHelpers.getStaticField(Class.forName("com.zentatec.stubs.EngineState"), field);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -64,6 +64,36 @@ final class EngineState {
     static String newVersionCallback;
     static String metaDataCallback;
 
+    // routes
+    static Object routeManager;
+    static String routeCompleteCallback;
+    static String allRoutesCompletedCallback;
+    static final Map<Integer, Route> routes = new LinkedHashMap<>();
+    static final Map<Integer, Route> routeCache = new LinkedHashMap<>();
+    static int lastRouteId;
+    static int currentRouteId;
+    static int measurementUnit;
+    static int[] lastRouteIntSettings;
+    static String advicePlacesPath;
+    static boolean pedestrianTrail;
+
+    /** A route: straight legs through its points (with the via points' ids, 0 for the ends), in the route mode's speed. */
+    static final class Route {
+        final int mode;
+        final List<SKCoordinate> points;
+        final List<Integer> pointIds;
+        final int length;
+        final int time;
+
+        Route(int mode, List<SKCoordinate> points, List<Integer> pointIds, int length, int time) {
+            this.mode = mode;
+            this.points = points;
+            this.pointIds = pointIds;
+            this.length = length;
+            this.time = time;
+        }
+    }
+
     // the renderer's registered callbacks
     static Object renderer;
     static String animationsFinishedCallback;
@@ -161,6 +191,17 @@ final class EngineState {
         versioning = null;
         newVersionCallback = null;
         metaDataCallback = null;
+        routeManager = null;
+        routeCompleteCallback = null;
+        allRoutesCompletedCallback = null;
+        routes.clear();
+        routeCache.clear();
+        lastRouteId = 0;
+        currentRouteId = 0;
+        measurementUnit = 2;
+        lastRouteIntSettings = null;
+        advicePlacesPath = null;
+        pedestrianTrail = false;
         renderer = null;
         animationsFinishedCallback = null;
         realReachCallback = null;

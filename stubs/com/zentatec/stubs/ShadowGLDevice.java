@@ -68,13 +68,20 @@ public class ShadowGLDevice extends ShadowGLSurfaceView {
     @Implementation
     @Override
     protected void onResume() {
-        mainHandler.post(() -> {
-            if (!surfaceCreated && renderer != null) {
-                surfaceCreated = true;
-                renderer.onSurfaceCreated(BLANK_GL, null);
-            }
-            requestRender();
-        });
+        mainHandler.post(this::createSurface);
+    }
+
+    /** A surface exists only in a window: until the view is attached, this waits a display frame and looks again. */
+    private void createSurface() {
+        if (!view.isAttachedToWindow()) {
+            mainHandler.postDelayed(this::createSurface, 16);
+            return;
+        }
+        if (!surfaceCreated && renderer != null) {
+            surfaceCreated = true;
+            renderer.onSurfaceCreated(BLANK_GL, null);
+        }
+        requestRender();
     }
 
     @Implementation

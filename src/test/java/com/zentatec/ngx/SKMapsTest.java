@@ -182,17 +182,9 @@ public class SKMapsTest {
 		assertTrue(TestSupport.engine("proxyEnabled"));
 
 		maps.destroySKMaps();
-		Runnable[] calls = { () -> maps.setConnectivityMode(SKMaps.CONNECTIVITY_MODE_ONLINE), maps::getConnectivityMode,
-				() -> maps.setOnlineConnectionNotificationDelay(10), () -> maps.setProxy(new SKProxySettings()),
-				() -> maps.enableProxy(true), () -> maps.setDownloadListener(null) };
-		for (Runnable call : calls) {
-			try {
-				call.run();
-				fail();
-			} catch (SKMapsInitializationException expected) {
-				// thrown before initialization
-			}
-		}
+		TestSupport.assertNeedInitialization(() -> maps.setConnectivityMode(SKMaps.CONNECTIVITY_MODE_ONLINE),
+				maps::getConnectivityMode, () -> maps.setOnlineConnectionNotificationDelay(10),
+				() -> maps.setProxy(new SKProxySettings()), () -> maps.enableProxy(true), () -> maps.setDownloadListener(null));
 	}
 
 	@Test

@@ -89,6 +89,18 @@ public final class TestSupport {
 		}
 	}
 
+	/** Asserts that each call throws SKMapsInitializationException, as calls made before initialization do. */
+	public static void assertNeedInitialization(Runnable... calls) {
+		for (Runnable call : calls) {
+			try {
+				call.run();
+				throw new AssertionError("no SKMapsInitializationException");
+			} catch (SKMapsInitializationException expected) {
+				// thrown before initialization
+			}
+		}
+	}
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -176,6 +176,9 @@ public class OverlayTest {
         view.showTrackPoints((int) track.getRenderId(), Arrays.asList(new SKTracksPoint(points.get(0))), new float[] { 0 });
         assertTrue(RecordingRenderer.called("showtrackpoints(" + track.getRenderId() + ",array1"));
         view.clearTrackElement(track);
+        view.centerMapOnPosition(center);
+        view.fitTrackElementInView(track, false);
+        assertEquals(center.getLongitude(), view.getMapCenter().getLongitude(), 1e-9);
 
         view.showHeatMapsWithPoiType(new SKPOICategory[] { SKPOICategory.SKPOI_CATEGORY_CAFE, SKPOICategory.SKPOI_CATEGORY_BANK });
         view.clearHeatMapsDisplay();

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.os.Looper;
 
 import com.zentatec.ngx.SKMaps;
 import com.zentatec.ngx.SKMapsDownloadListener;
-import com.zentatec.ngx.SKMapsInitializationException;
 import com.zentatec.ngx.TestSupport;
 import com.zentatec.ngx.TestSupport.Recorder;
 
@@ -132,18 +130,10 @@ public class VersioningTest {
         assertFalse(versioning.updateMapsVersion(1));
 
         SKMaps.getInstance().destroySKMaps();
-        Runnable[] calls = { versioning::getLocalMapVersion, versioning::getLocalMapVersionArray,
+        TestSupport.assertNeedInitialization(versioning::getLocalMapVersion, versioning::getLocalMapVersionArray,
                 versioning::getRemoteMapVersionArray, () -> versioning.getSKVersionInformation(20251101),
                 () -> versioning.updateMapsVersion(20251101), () -> versioning.checkNewVersion(1),
-                () -> versioning.downloadMetaData(20251101), () -> versioning.getMetaDataStatus(20251101) };
-        for (Runnable call : calls) {
-            try {
-                call.run();
-                fail();
-            } catch (SKMapsInitializationException expected) {
-                // thrown before initialization
-            }
-        }
+                () -> versioning.downloadMetaData(20251101), () -> versioning.getMetaDataStatus(20251101));
     }
 
     @Test

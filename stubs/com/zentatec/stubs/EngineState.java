@@ -364,6 +364,20 @@ final class EngineState {
         }
     }
 
+    /** Fits the box around the points (longitude, latitude) in the view, with the given padding in pixels. */
+    static void fitPoints(List<SKCoordinate> points, int paddingX, int paddingY) {
+        double[] min = { Double.MAX_VALUE, Double.MAX_VALUE };
+        double[] max = { -Double.MAX_VALUE, -Double.MAX_VALUE };
+        for (SKCoordinate point : points) {
+            double[] mercator = gpsToMercator(point.getLongitude(), point.getLatitude());
+            for (int i = 0; i < 2; i++) {
+                min[i] = Math.min(min[i], mercator[i]);
+                max[i] = Math.max(max[i], mercator[i]);
+            }
+        }
+        fit(min[0], max[1], max[0], min[1], paddingX, paddingY);
+    }
+
     /** Reports a finished animation, as the engine does once an animated change is done. */
     static void animationFinished(int animation) {
         callRenderer(animationsFinishedCallback, ClassParameter.from(int.class, animation),

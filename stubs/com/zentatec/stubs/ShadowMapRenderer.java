@@ -527,16 +527,7 @@ public class ShadowMapRenderer {
         if (points == null || points.isEmpty()) {
             return;
         }
-        double[] min = { Double.MAX_VALUE, Double.MAX_VALUE };
-        double[] max = { -Double.MAX_VALUE, -Double.MAX_VALUE };
-        for (SKCoordinate point : points) {
-            double[] mercator = EngineState.gpsToMercator(point.getLongitude(), point.getLatitude());
-            for (int i = 0; i < 2; i++) {
-                min[i] = Math.min(min[i], mercator[i]);
-                max[i] = Math.max(max[i], mercator[i]);
-            }
-        }
-        EngineState.fit(min[0], max[1], max[0], min[1], 0, 0);
+        EngineState.fitPoints(points, 0, 0);
         if (animate) {
             EngineState.animationFinished(EngineState.ANIMATION_POSITION);
         }

@@ -409,16 +409,7 @@ public class ShadowSKRouteManager {
         if (route == null) {
             return;
         }
-        double[] min = { Double.MAX_VALUE, Double.MAX_VALUE };
-        double[] max = { -Double.MAX_VALUE, -Double.MAX_VALUE };
-        for (SKCoordinate point : route.points) {
-            double[] mercator = EngineState.gpsToMercator(point.getLongitude(), point.getLatitude());
-            for (int i = 0; i < 2; i++) {
-                min[i] = Math.min(min[i], mercator[i]);
-                max[i] = Math.max(max[i], mercator[i]);
-            }
-        }
-        EngineState.fit(min[0], max[1], max[0], min[1], right, Math.max(topPixels, bottomPixels));
+        EngineState.fitPoints(route.points, right, Math.max(topPixels, bottomPixels));
     }
 
     @Implementation

@@ -1,17 +1,7 @@
 package com.zentatec.ngx.map;
 
 /**
- * The elevation that the engine reports for a position, in meters.
+ * The elevation data that the engine answers for a position.
  */
 public class SKElevationData {
-
-    private float elevation;
-
-    public SKElevationData(float elevation) {
-        this.elevation = elevation;
-    }
-
-    public float getElevation() {
-        return elevation;
-    }
 }

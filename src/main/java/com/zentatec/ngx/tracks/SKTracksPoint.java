@@ -12,8 +12,4 @@ public class SKTracksPoint {
     public SKTracksPoint(SKCoordinate coordinate) {
         this.coordinate = coordinate;
     }
-
-    public SKCoordinate getCoordinate() {
-        return coordinate;
-    }
 }

@@ -242,10 +242,27 @@ public class ShadowMapRenderer {
         return store(uniqueId, x, y);
     }
 
+    /** Receives the unique id first and a GPS position. */
     @Implementation
-    protected boolean updatecustompointofinterestfromarray(byte[] imageData, int width, int height, int uniqueId, double x,
-            double y, int annotationType, int minZoom, int maxZoom, int visible, int showPopup, int textureId) {
-        return move(uniqueId, x, y);
+    protected boolean addgpsuserpoifromarray(int uniqueId, byte[] imageData, double longitude, double latitude, int angle,
+            int scale, int minZoom, int maxZoom, int visible, int showPopup, int popupWidth, int popupHeight, int fontSize,
+            int drawFlipped) {
+        double[] point = EngineState.gpsToMercator(longitude, latitude);
+        return store(uniqueId, point[0], point[1]);
+    }
+
+    /** Receives the unique id first and a Mercator position. */
+    @Implementation
+    protected void addcustomiconext(int uniqueId, double x, double y, int annotationType, int animationType,
+            int easingType, int duration) {
+        store(uniqueId, x, y);
+    }
+
+    /** Receives the unique id first; the position stays. */
+    @Implementation
+    protected boolean updatecustompoifromarray(int uniqueId, byte[] imageData, int width, int height, int anchorX,
+            int anchorY) {
+        return EngineState.pois.containsKey(uniqueId);
     }
 
     @Implementation

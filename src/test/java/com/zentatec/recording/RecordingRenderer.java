@@ -225,4 +225,19 @@ public class RecordingRenderer extends ShadowMapRenderer {
         record("addsearchresultpoi", poiType, category, uniqueId);
         return super.addsearchresultpoi(poiType, category, x, y, uniqueId, selected);
     }
+
+    @Implementation
+    @Override
+    protected void addcustomiconext(int uniqueId, double x, double y, int type, int animation, int easing, int duration) {
+        record("addcustomiconext", uniqueId, type, animation, easing, duration);
+        super.addcustomiconext(uniqueId, x, y, type, animation, easing, duration);
+    }
+
+    @Implementation
+    @Override
+    protected boolean updatecustompoifromarray(int uniqueId, byte[] imageData, int width, int height, int anchorX,
+            int anchorY) {
+        record("updatecustompoifromarray", uniqueId, imageData, width, height);
+        return super.updatecustompoifromarray(uniqueId, imageData, width, height, anchorX, anchorY);
+    }
 }

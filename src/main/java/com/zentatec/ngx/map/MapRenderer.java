@@ -1312,8 +1312,6 @@ final class MapRenderer implements GLSurfaceView.Renderer {
 			  int popupWidth, int popupHeight, int fontSize, int drawFlipped);
 	protected final native boolean addcustompointofinterestfromarray(byte[] imageData, int width, int height,
 			double mercatorX, double mercatorY, int annotationType, int uniqueId, int minZoom, int maxZoom, int textureId, int drawFlipped);
-	protected final native boolean updatecustompointofinterestfromarray(byte[] imageData, int width, int height, int uniqueId,
-			double mercatorX, double mercatorY, int annotationType, int minZoom, int maxZoom, int visible, int showPopup, int textureId);
 	protected final native boolean updatecustompoi(int customPoiId, double longitude, double latitude, int angle,
 			int scale, int minZoom, int maxZoom, int visible, int showPopup, String description);
 	protected final native boolean updatecustompoifromarray(int customPoiId, byte[] imageData, int angle, int scale,

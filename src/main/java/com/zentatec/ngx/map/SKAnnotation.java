@@ -3,7 +3,7 @@ package com.zentatec.ngx.map;
 import com.zentatec.ngx.SKCoordinate;
 
 /**
- * A marker on the map: an image given as RGBA bytes, or an Android view.
+ * A marker on the map: an image given as RGBA bytes, an Android view, or the renderer's icon of its type.
  */
 public class SKAnnotation {
 

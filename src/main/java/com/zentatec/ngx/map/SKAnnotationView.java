@@ -7,12 +7,6 @@ import android.view.View;
  */
 public class SKAnnotationView {
 
-    /** Horizontal size of the annotation, in units of 64 density-independent pixels. */
-    public float horizontalScale = 1.0f;
-
-    /** Vertical size of the annotation, in units of 64 density-independent pixels. */
-    public float verticalScale = 1.0f;
-
     private View view;
 
     private String reuseIdentifier;

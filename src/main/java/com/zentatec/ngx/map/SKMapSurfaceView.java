@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 
 import com.zentatec.ngx.SKCategories;
 import com.zentatec.ngx.SKCoordinate;
@@ -1426,8 +1425,8 @@ public class SKMapSurfaceView extends GLSurfaceView implements GLSurfaceView.EGL
 
             deleteAnnotation(annotation.getUniqueID());//clean glContext and annotationsById
             // Annotations with a view are drawn to a bitmap on the UI thread and then uploaded on
-            // the GL thread. The others send their own bytes and texture ID straight to the GL
-            // thread.
+            // the GL thread. Those without image bytes show the renderer's icon of their type; the
+            // others send their own bytes and texture ID straight to the GL thread.
             if (annotation.getAnnotationView() != null && annotation.getAnnotationView().getView() != null) {
                 SKLogging.writeLog(TAG, "@addAnnotationFromView ", 0);
                 final SKCoordinate position = annotation.getLocation();
@@ -1437,66 +1436,26 @@ public class SKMapSurfaceView extends GLSurfaceView implements GLSurfaceView.EGL
                     // The view path runs only when the context is an Activity. Otherwise the
                     // annotation is not added and is not stored.
                     if ((getContext() instanceof Activity) && annotationView != null) {
-                        ((Activity) getContext()).runOnUiThread(new Runnable() {
-
-                            public void run() {
-                                final FrameLayout annotationLayout = new FrameLayout(getContext());
-                                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(annotationView.getView().getMeasuredWidth(),
-                                        annotationView.getView().getMeasuredHeight());
-
-                                // A view can have only one parent, so it is detached from any
-                                // earlier parent before it is wrapped in the new layout.
-                                ViewGroup parent = (ViewGroup) annotationView.getView().getParent();
-                                if (parent != null) {
-                                    parent.removeView(annotationView.getView());
-                                }
-                                annotationLayout.addView(annotationView.getView(), params);
-                                annotationLayout.setLayoutParams(params);
-                                final Bitmap tempBitmap = renderViewToBitmap(annotationLayout);
-                                // Each view render gets a fresh annotation ID. That ID is used
-                                // both as the cache key for the bitmap and as the texture ID
-                                // passed to the renderer.
-                                final int uid = SKAnnotationID.getAnnotationID();
-                                viewBitmapCache.put(String.valueOf(uid), tempBitmap);
-                                queueEvent(new Runnable() {
-                                    public void run() {
-                                        // The density is truncated to an int before scaling. A
-                                        // scale of 2.625 becomes 2, so an annotation view with
-                                        // horizontalScale 1 is sent as 128 wide.
-                                        int density = (int) SKUtils.screenMetrics().scale;
-                                        final int width = (int) (annotationView.horizontalScale * 64 * density);
-                                        final int height = (int) (annotationView.verticalScale * 64 * density);
-                                        double[] point = renderer.gpstomercator(position.getLongitude(), position.getLatitude());
-                                        if (point != null) {
-                                            renderer.addcustompointofinterestfromarray(bitmapToRgbaBytes(tempBitmap), width, height,
-                                                    point[0], point[1], annotation.getAnnotationType(), annotation.getUniqueID(), 0, 0, uid, 0);
-                                            // The annotation is stored only after the renderer
-                                            // call is made with a valid Mercator point.
-                                            storeAnnotation(SKMapSurfaceView.this, annotation);
-                                        }
-                                        requestRender();
-                                    }
-                                });
-                            }
-                        });
+                        ((Activity) getContext()).runOnUiThread(new SKMapSurfaceView$5(this, annotationView, annotation, position, animSettings));
                     }
                 }
+            } else if (annotation.getAnnotationBytes() == null) {
+                queueEvent(new SKMapSurfaceView$6(this, annotation, animSettings));
             } else {
                 SKLogging.writeLog(TAG, "addAnnotationWithTextureId  ", 0);
                 queueEvent(new Runnable() {
 
                     public void run() {
                         int density = (int) SKUtils.screenMetrics().scale;
-                        // The image size is multiplied by the truncated integer density, the same
-                        // way as in the view path.
+                        // The image size is multiplied by the truncated integer density.
                         final int width = annotation.getImageWidth() * density;
                         final int height = annotation.getImageHeight() * density;
                         final int textureId = annotation.getTextureID();
                         byte[] annotationData = annotation.getAnnotationBytes();
                         double[] point = renderer.gpstomercator(annotation.getLocation().getLongitude(),
                                 annotation.getLocation().getLatitude());
-                        // Without annotation bytes or a Mercator point, nothing reaches the
-                        // renderer and the annotation is not stored.
+                        // Without a Mercator point, nothing reaches the renderer and the
+                        // annotation is not stored.
                         if (annotationData != null && point != null) {
                             renderer.addcustompointofinterestfromarray(annotationData, width, height,
                                     point[0], point[1], annotation.getAnnotationType(), annotation.getUniqueID(), 0, 0,
@@ -1533,40 +1492,7 @@ public class SKMapSurfaceView extends GLSurfaceView implements GLSurfaceView.EGL
 
                     final SKAnnotationView annotationView1 = annotation.getAnnotationView();
                     if ((getContext() instanceof Activity) && annotationView1 != null) {
-                        ((Activity) getContext()).runOnUiThread(new Runnable() {
-                            public void run() {
-                                final FrameLayout annotationLayout = new FrameLayout(getContext());
-                                final ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(annotationView1.getView().getMeasuredWidth(),
-                                        annotationView1.getView().getMeasuredHeight());
-
-                                ViewGroup parent = (ViewGroup) annotationView1.getView().getParent();
-                                if (parent != null) {
-                                    parent.removeView(annotationView1.getView());
-                                }
-                                annotationLayout.addView(annotationView1.getView(), params);
-                                annotationLayout.setLayoutParams(params);
-
-                                final Bitmap tempBitmap = renderViewToBitmap(annotationLayout);
-                                final int tempTextId = SKAnnotationID.getAnnotationID();
-                                viewBitmapCache.put(String.valueOf(tempTextId), tempBitmap);
-                                queueEvent(new Runnable() {
-                                    public void run() {
-                                        // The view path updates with the measured pixel size of
-                                        // the view, without the 64 * density scaling that
-                                        // addAnnotation applies.
-                                        final int width = params.width;
-                                        final int height = params.height;
-                                        double[] point = renderer.gpstomercator(annotation.getLocation().getLongitude(),
-                                                annotation.getLocation().getLatitude());
-                                        if (point != null) {
-                                            renderer.updatecustompointofinterestfromarray(bitmapToRgbaBytes(tempBitmap), width, height, annotation.getUniqueID(), point[0],
-                                                    point[1], annotation.getAnnotationType(), annotation.getMininumZoomLevel(),
-                                                    0, 0, 0, 0);
-                                        }
-                                    }
-                                });
-                            }
-                        });
+                        ((Activity) getContext()).runOnUiThread(new SKMapSurfaceView$7(this, annotationView1, annotation));
                     }
                 }
             } else {

@@ -82,19 +82,22 @@ public class AnnotationTest {
         return annotation;
     }
 
+    private SKAnnotation viewAnnotation(int id, SKCoordinate location, String text) {
+        // a new view, never measured, as an app hands it in
+        TextView label = new TextView(host.activity);
+        label.setText(text);
+        SKAnnotation annotation = new SKAnnotation(id);
+        annotation.setLocation(location);
+        annotation.setAnnotationView(new SKAnnotationView(label, "pin"));
+        return annotation;
+    }
+
     @Test
     public void annotationsAreAddedUpdatedSelectedAndDeleted() throws Exception {
         start();
         SKAnnotation image = annotation(11, east(0.001));
         view.addAnnotation(image, SKAnimationSettings.ANIMATION_NONE);
-        TextView label = new TextView(host.activity);
-        label.setText("Here");
-        // the view path draws the view at its measured size
-        label.measure(android.view.View.MeasureSpec.UNSPECIFIED, android.view.View.MeasureSpec.UNSPECIFIED);
-        SKAnnotation fromView = new SKAnnotation(12);
-        fromView.setLocation(east(-0.001));
-        fromView.setAnnotationView(new SKAnnotationView(label));
-        view.addAnnotation(fromView, SKAnimationSettings.ANIMATION_NONE);
+        view.addAnnotation(annotation(12, east(-0.001)), SKAnimationSettings.ANIMATION_NONE);
         TestSupport.idle();
 
         assertEquals(2, view.getAllAnnotations().size());
@@ -111,8 +114,48 @@ public class AnnotationTest {
 
         view.deleteAnnotation(11);
         TestSupport.idle();
-        assertEquals(Arrays.asList(fromView), view.getAllAnnotations());
+        assertEquals(1, view.getAllAnnotations().size());
         assertFalse(view.bringToFrontAnnotationWithID(11));
+    }
+
+    @Test
+    public void annotationsFromViewsThatWereNeverMeasured() throws Exception {
+        start();
+        SKAnnotation first = viewAnnotation(12, east(-0.001), "Here");
+        SKAnnotation second = viewAnnotation(13, east(0.001), "Somewhere else");
+        view.addAnnotation(first, SKAnimationSettings.ANIMATION_NONE);
+        view.addAnnotation(second, SKAnimationSettings.ANIMATION_NONE);
+        TestSupport.idle();
+
+        assertEquals(2, view.getAllAnnotations().size());
+        tapAt(east(-0.001));
+        assertSame(first, host.listener.last("onAnnotationSelected")[0]);
+        // one bitmap, the first view's, for the reuse identifier
+        assertEquals(first.getAnnotationView().getView().getMeasuredWidth(), view.viewBitmapCache.get("pin").getWidth());
+
+        second.setAnnotationView(viewAnnotation(13, east(0.001), "Changed").getAnnotationView());
+        view.updateAnnotation(second);
+        TestSupport.idle();
+        assertTrue(RecordingRenderer.called("updatecustompoifromarray(13,"));
+        tapAt(east(0.001));
+        assertSame(second, host.listener.last("onAnnotationSelected")[0]);
+    }
+
+    @Test
+    public void annotationsOfATypeNeedALocation() throws Exception {
+        start();
+        SKAnnotation typed = new SKAnnotation(14);
+        typed.setAnnotationType(3);
+        typed.setLocation(east(0.001));
+        view.addAnnotation(typed, new SKAnimationSettings(SKAnimationSettings.SKAnimationType.PIN_DROP,
+                SKAnimationSettings.SKEasingType.EASE_OUT, 300));
+        view.addAnnotation(new SKAnnotation(15), SKAnimationSettings.ANIMATION_NONE);
+        TestSupport.idle();
+
+        assertEquals(Arrays.asList(typed), view.getAllAnnotations());
+        assertTrue(RecordingRenderer.called("addcustomiconext(14,3,1,2,300)"));
+        tapAt(east(0.001));
+        assertSame(typed, host.listener.last("onAnnotationSelected")[0]);
     }
 
     @Test
@@ -230,6 +273,10 @@ public class AnnotationTest {
         SKMapSurfaceView.preserveGLContext = false;
         start();
         view.addAnnotation(annotation(11, east(0.001)), SKAnimationSettings.ANIMATION_NONE);
+        view.addAnnotation(viewAnnotation(12, east(0.002), "Here"), SKAnimationSettings.ANIMATION_NONE);
+        SKAnnotation typed = new SKAnnotation(13);
+        typed.setLocation(east(-0.002));
+        view.addAnnotation(typed, SKAnimationSettings.ANIMATION_NONE);
         view.addCustomPOI(poi(21, east(-0.001), SKPOICategory.SKPOI_CATEGORY_PARK));
         SKCircle circle = new SKCircle();
         circle.setIdentifier(31);
@@ -240,13 +287,15 @@ public class AnnotationTest {
 
         host.holder.onPause();
         TestSupport.idle();
-        assertFalse(view.bringToFrontAnnotationWithID(11));
-        assertFalse(view.bringToFrontAnnotationWithID(21));
+        for (int id : new int[] { 11, 12, 13, 21 }) {
+            assertFalse(view.bringToFrontAnnotationWithID(id));
+        }
         host.holder.onResume();
         TestSupport.idle();
 
-        assertTrue(view.bringToFrontAnnotationWithID(11));
-        assertTrue(view.bringToFrontAnnotationWithID(21));
+        for (int id : new int[] { 11, 12, 13, 21 }) {
+            assertTrue(view.bringToFrontAnnotationWithID(id));
+        }
         tapAt(east(0.003));
         assertEquals(31, host.listener.last("onObjectSelected")[0]);
     }

@@ -96,6 +96,7 @@ final class EngineState {
 
     // the renderer's registered callbacks
     static Object renderer;
+    static String refreshCallback;
     static String animationsFinishedCallback;
     static String realReachCallback;
     static String needInternetCallback;
@@ -203,6 +204,7 @@ final class EngineState {
         advicePlacesPath = null;
         pedestrianTrail = false;
         renderer = null;
+        refreshCallback = null;
         animationsFinishedCallback = null;
         realReachCallback = null;
         needInternetCallback = null;
@@ -362,6 +364,7 @@ final class EngineState {
         if (mpp > 0) {
             zoom = clampZoom((float) (Math.log(2 * Math.PI * EARTH_RADIUS / (256 * mpp)) / Math.log(2)));
         }
+        viewChanged();
     }
 
     /** Fits the box around the points (longitude, latitude) in the view, with the given padding in pixels. */
@@ -376,6 +379,11 @@ final class EngineState {
             }
         }
         fit(min[0], max[1], max[0], min[1], paddingX, paddingY);
+    }
+
+    /** Asks the renderer for a redraw, as the engine does when its view changed. */
+    static void viewChanged() {
+        callRenderer(refreshCallback, ClassParameter.from(boolean.class, true));
     }
 
     /** Reports a finished animation, as the engine does once an animated change is done. */

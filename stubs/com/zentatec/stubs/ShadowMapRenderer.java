@@ -6,7 +6,8 @@
  * animationsFinishedCallback. initgl answers 3 when the shaders folder given to SKMaps.init is missing.
  * Annotations and custom POIs are stored id to position and hit-tested in screen pixels; overlays are stored
  * and hit-tested (circles and polygons); map POIs are the places of type POINT of <mapsPath>places.txt; real
- * reach computes a box around its center; image requests write a blank PNG of the asked size. Offline without
+ * reach computes a box around its center; image requests write a blank PNG of the asked size (-1 when
+ * the path cannot be written). A change of the view asks for a redraw through refreshcallback. Offline without
  * map data, every frame asks for an internet connection.
  */
 package com.zentatec.stubs;
@@ -47,6 +48,7 @@ public class ShadowMapRenderer {
             String tileNewlyDownloadedCallback, String trafficRefreshedCallback, String offportRequestCompleted,
             String terrainTileForPositionDownloaded) {
         EngineState.renderer = renderer;
+        EngineState.refreshCallback = refreshCallback;
         EngineState.animationsFinishedCallback = animationsFinishedCallback;
         EngineState.realReachCallback = realreachCallback;
         EngineState.needInternetCallback = needInternetConnectionCallback;
@@ -80,6 +82,9 @@ public class ShadowMapRenderer {
         EngineState.centerY = center[1];
         EngineState.zoom = EngineState.clampZoom(EngineState.zoom + (float) (Math.log(scale) / Math.log(2)));
         EngineState.angle = (EngineState.angle + angle) % 360f;
+        if (panX != 0 || panY != 0 || scale != 1 || angle != 0) {
+            EngineState.viewChanged();
+        }
         return true;
     }
 
@@ -123,20 +128,24 @@ public class ShadowMapRenderer {
         EngineState.zoom = EngineState.clampZoom(EngineState.zoom);
     }
 
+    /** Asks for a redraw of the changed view; an animated change ends at once. */
+    private static void viewChanged(boolean animate, int animation) {
+        EngineState.viewChanged();
+        if (animate) {
+            EngineState.animationFinished(animation);
+        }
+    }
+
     @Implementation
     protected void setzoom(float level, boolean animate, int duration) {
         EngineState.zoom = EngineState.clampZoom(level);
-        if (animate) {
-            EngineState.animationFinished(EngineState.ANIMATION_ZOOM);
-        }
+        viewChanged(animate, EngineState.ANIMATION_ZOOM);
     }
 
     @Implementation
     protected void setangle(float angle, boolean animate, int duration) {
         EngineState.angle = angle;
-        if (animate) {
-            EngineState.animationFinished(EngineState.ANIMATION_ANGLE);
-        }
+        viewChanged(animate, EngineState.ANIMATION_ANGLE);
     }
 
     /** Receives longitude first, as the SDK passes it. */
@@ -145,9 +154,7 @@ public class ShadowMapRenderer {
         double[] center = EngineState.gpsToMercator(longitude, latitude);
         EngineState.centerX = center[0];
         EngineState.centerY = center[1];
-        if (animate) {
-            EngineState.animationFinished(EngineState.ANIMATION_POSITION);
-        }
+        viewChanged(animate, EngineState.ANIMATION_POSITION);
     }
 
     /** Receives the screen point that the SDK passes; that point keeps its place on the screen. */
@@ -158,17 +165,13 @@ public class ShadowMapRenderer {
         double[] after = EngineState.screenToMercator(x, y);
         EngineState.centerX += before[0] - after[0];
         EngineState.centerY += before[1] - after[1];
-        if (animated) {
-            EngineState.animationFinished(EngineState.ANIMATION_ZOOM);
-        }
+        viewChanged(animated, EngineState.ANIMATION_ZOOM);
     }
 
     @Implementation
     protected void zoomout(float zoomAmount, boolean animated, int duration) {
         EngineState.zoom = EngineState.clampZoom(EngineState.zoom - zoomAmount);
-        if (animated) {
-            EngineState.animationFinished(EngineState.ANIMATION_ZOOM);
-        }
+        viewChanged(animated, EngineState.ANIMATION_ZOOM);
     }
 
     /** Receives the Mercator corners and the padding in pixels, as the SDK passes them. */
@@ -552,11 +555,16 @@ public class ShadowMapRenderer {
 
     // images rendered to files
 
+    /** -1, with no file and no callback, when the path cannot be written. */
     private static int writeImage(int width, int height, String path) {
+        File file = new File(path);
+        if (file.getParentFile() == null || !file.getParentFile().isDirectory()) {
+            return -1;
+        }
         try {
-            ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB), "png", new File(path));
+            ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB), "png", file);
         } catch (IOException e) {
-            throw new IllegalStateException("The image cannot be written to " + path, e);
+            return -1;
         }
         int requestId = ++EngineState.lastRequestId;
         EngineState.callRenderer(EngineState.offportCallback, ClassParameter.from(int.class, requestId));

@@ -277,9 +277,9 @@ public final class SKMapsInitSettings {
 	 */
 	private static String ensureTrailingSlash(String path) {
 		String result = null;
-		// "/a" becomes "/a/", "/a/" is returned unchanged, and null stays null.
+		// "/a" becomes "/a/", "/a/" and "" are returned unchanged, and null stays null.
 		if (path != null) {
-			if (!path.endsWith("/")) {
+			if (!path.isEmpty() && !path.endsWith("/")) {
 				result = path + "/";
 			} else {
 				result = path;

@@ -88,11 +88,17 @@ public class SKMapsTest {
 
 	@Test
 	public void eachMissingPathThrows() throws Exception {
-		for (int missing = 0; missing < 4; missing++) {
+		for (int missing = 0; missing < 6; missing++) {
 			SKMapsInitSettings settings = TestSupport.settings(resources);
 			switch (missing) {
 				case 0:
 					settings.setMapResourcesPath(null);
+					break;
+				case 4:
+					settings.setMapResourcesPath("");
+					break;
+				case 5:
+					settings.setMapsPath("");
 					break;
 				case 1:
 					settings.getCurrentMapViewStyle().setResourceFolderPath("");

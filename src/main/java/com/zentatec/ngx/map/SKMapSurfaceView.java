@@ -10,12 +10,10 @@ import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 import android.util.Log;
-import android.view.Display;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 
 import com.zentatec.ngx.SKCategories;
 import com.zentatec.ngx.SKCoordinate;
@@ -1817,14 +1815,11 @@ public class SKMapSurfaceView extends GLSurfaceView implements GLSurfaceView.EGL
      * @return the screen center position
      */
     public SKSearchResult getViewportCenter() {
-        WindowManager window = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
-        Display display = window.getDefaultDisplay();
         SKSearchResult searchResult = new SKSearchResult();
 
-        // The point used is the center of the default display, which matches the center of this
-        // view only when the view covers the whole display.
-        SKCoordinate coordinate = pointToCoordinate(new SKScreenPoint(display.getWidth() / 2,
-                display.getHeight() / 2));
+        // The point used is the center of this view.
+        SKCoordinate coordinate = pointToCoordinate(new SKScreenPoint(getWidth() / 2,
+                getHeight() / 2));
         searchResult.setLocation(coordinate);
         return searchResult;
     }

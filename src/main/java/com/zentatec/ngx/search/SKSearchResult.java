@@ -61,8 +61,8 @@ public class SKSearchResult implements Parcelable {
 	private String offlinePackageCode;
 
 	/**
-	 * Leaves every field null. writeToParcel needs category, mainCategory, location and type to be
-	 * set before it is called.
+	 * Leaves every field null. writeToParcel needs category, location and type to be set before it
+	 * is called.
 	 */
 	public SKSearchResult() {
 
@@ -77,7 +77,9 @@ public class SKSearchResult implements Parcelable {
 		id = in.readLong();
 		name = in.readString();
 		category = SKPOICategory.forInt(in.readInt());
-		mainCategory = SKPOIMainCategory.forInt(in.readInt());
+		// -1 stands for a result without main category, such as a street.
+		int mainCategoryValue = in.readInt();
+		mainCategory = mainCategoryValue != -1 ? SKPOIMainCategory.forInt(mainCategoryValue) : null;
 		// Longitude comes before latitude, both on the wire and in the SKCoordinate constructor.
 		double longitude = in.readDouble();
 		double latitude = in.readDouble();
@@ -254,9 +256,21 @@ public class SKSearchResult implements Parcelable {
 		this.offlinePackageCode = offlinePackageCode;
 	}
 
+	public static final Parcelable.Creator<SKSearchResult> CREATOR = new Parcelable.Creator<SKSearchResult>() {
+		@Override
+		public SKSearchResult createFromParcel(Parcel in) {
+			return new SKSearchResult(in);
+		}
+
+		@Override
+		public SKSearchResult[] newArray(int size) {
+			return new SKSearchResult[size];
+		}
+	};
+
 	@Override
 	public int describeContents() {
-		return this.hashCode();
+		return 0;
 	}
 
 	@Override
@@ -265,7 +279,7 @@ public class SKSearchResult implements Parcelable {
 		out.writeString(name);
 		// The write order here is the format read back by SKSearchResult(Parcel).
 		out.writeInt(category.getValue());
-		out.writeInt(mainCategory.getValue());
+		out.writeInt(mainCategory != null ? mainCategory.getValue() : -1);
 		out.writeDouble(location.getLongitude());
 		out.writeDouble(location.getLatitude());
 		out.writeInt(type.getValue());

@@ -123,7 +123,7 @@ public class SKSearchResultParent implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		return this.hashCode();
+		return 0;
 	}
 
 	@Override

@@ -78,6 +78,8 @@ public class CameraTest {
         view.changeMapVisibleRegion(new SKCoordinateRegion(vienna, 13), false);
         assertNear(vienna, view.getMapCenter());
         assertEquals(13f, view.getZoomLevel(), 1e-4);
+        TestSupport.idle();
+        assertRegionReported(vienna, 13);
 
         SKBoundingBox box = view.getBoundingBoxForRegion(new SKCoordinateRegion(vienna, 13));
         assertTrue(box.getTopLeftLatitude() > vienna.getLatitude() && box.getBottomRightLatitude() < vienna.getLatitude());
@@ -95,10 +97,21 @@ public class CameraTest {
         assertTrue(bottomRight.getX() <= view.getWidth() + 1 && bottomRight.getY() <= view.getHeight() + 1);
         assertEquals(13.0, view.getMapCenter().getLongitude(), 1e-3);
 
+        host.listener.clear();
         view.changeMapVisibleRegion(new SKCoordinateRegion(vienna, 15), true);
         TestSupport.idle();
         assertEquals(15f, view.getZoomLevel(), 1e-4);
         assertTrue(host.listener.count("onMapRegionChangeEnded") > 0);
+        assertRegionReported(vienna, 15);
+    }
+
+    /** The current region, and the last one reported to the listener, are the given one. */
+    private void assertRegionReported(SKCoordinate center, float zoom) {
+        for (SKCoordinateRegion region : new SKCoordinateRegion[] { view.getCurrentMapRegion(),
+                (SKCoordinateRegion) host.listener.last("onMapRegionChanged")[0] }) {
+            assertNear(center, region.getCenter());
+            assertEquals(zoom, region.getZoomLevel(), 1e-4);
+        }
     }
 
     @Test
@@ -123,6 +136,8 @@ public class CameraTest {
         SKScreenPoint back = view.coordinateToPoint(view.pointToCoordinate(corner));
         assertEquals(3f, back.getX(), 0.01);
         assertEquals(7f, back.getY(), 0.01);
-        assertTrue(view.getViewportCenter().getLocation() != null);
+        // the view is smaller than the display
+        assertTrue(view.getHeight() < host.activity.getResources().getDisplayMetrics().heightPixels);
+        assertNear(view.getMapCenter(), view.getViewportCenter().getLocation());
     }
 }

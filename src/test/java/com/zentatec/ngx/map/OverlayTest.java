@@ -161,6 +161,14 @@ public class OverlayTest {
         assertEquals(Arrays.asList(boxRequest, locationRequest), Arrays.asList(
                 host.listener.arguments.get(host.listener.calls.indexOf("onBoundingBoxImageRendered"))[0],
                 host.listener.last("onBoundingBoxImageRendered")[0]));
+
+        // a folder that does not exist: nothing written, nothing reported
+        host.listener.clear();
+        File missing = new File(folder.getRoot(), "missing/box.png");
+        assertEquals(-1, view.renderMapBoundingBoxToFile(new SKBoundingBox(52.6, 13.3, 52.4, 13.5), 120, 80, missing.getPath()));
+        TestSupport.idle();
+        assertFalse(missing.exists());
+        assertEquals(0, host.listener.count("onBoundingBoxImageRendered"));
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.zentatec.ngx.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Parcel;
 
 import com.zentatec.ngx.SKCategories.SKPOICategory;
@@ -189,17 +192,31 @@ public class SearchTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void resultsGoThroughAParcel() {
+    public void resultsGoThroughAParcelAndAnIntent() {
         SKSearchManager manager = new SKSearchManager(listener.proxy);
         manager.nearbySearch(around("Cafe", 1500));
         TestSupport.idle();
-        SKSearchResult result = ((List<SKSearchResult>) listener.last("onReceivedSearchResults")[0]).get(0);
-        Parcel parcel = Parcel.obtain();
-        result.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        SKSearchResult back = new SKSearchResult(parcel);
-        assertEquals(result.toString(), back.toString());
-        assertEquals(4, back.getParentsList().size());
-        assertEquals("Germany", back.getParentsList().get(3).getParentName());
+        SKSearchResult poi = ((List<SKSearchResult>) listener.last("onReceivedSearchResults")[0]).get(0);
+        step(manager, SKSearchManager.SKListLevel.SK_LIST_LEVEL_STREET, 3, "Unter");
+        SKSearchResult street = ((List<SKSearchResult>) listener.last("onReceivedSearchResults")[0]).get(0);
+        assertNull(street.getMainCategory());
+
+        for (SKSearchResult result : new SKSearchResult[] { poi, street }) {
+            Parcel parcel = Parcel.obtain();
+            result.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            assertEquals(result.toString(), new SKSearchResult(parcel).toString());
+
+            Intent intent = new Intent().putExtra("result", result);
+            assertFalse(intent.hasFileDescriptors());
+            parcel = Parcel.obtain();
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent back = Intent.CREATOR.createFromParcel(parcel);
+            back.setExtrasClassLoader(SKSearchResult.class.getClassLoader());
+            assertEquals(result.toString(), back.getParcelableExtra("result", SKSearchResult.class).toString());
+        }
+        assertEquals(4, poi.getParentsList().size());
+        assertEquals("Germany", poi.getParentsList().get(3).getParentName());
     }
 }

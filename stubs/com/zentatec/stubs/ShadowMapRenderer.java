@@ -557,12 +557,8 @@ public class ShadowMapRenderer {
 
     /** -1, with no file and no callback, when the path cannot be written. */
     private static int writeImage(int width, int height, String path) {
-        File file = new File(path);
-        if (file.getParentFile() == null || !file.getParentFile().isDirectory()) {
-            return -1;
-        }
         try {
-            ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB), "png", file);
+            ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB), "png", new File(path));
         } catch (IOException e) {
             return -1;
         }

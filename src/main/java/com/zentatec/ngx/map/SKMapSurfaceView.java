@@ -2346,12 +2346,8 @@ public class SKMapSurfaceView extends GLSurfaceView implements GLSurfaceView.EGL
                         if (!isActive) {
                             renderer.pendingStyle = mapViewStyle;
                         } else {
-                            queueEvent(new Runnable() {
-                                public void run() {
-                                    renderer.switchstyle(mapResourcesPath, mapResourcesPath + mapStyle, styleDetail.getValue(), density.getValue());
-                                    requestRender();
-                                }
-                            });
+                            queueEvent(new SKMapSurfaceView$13(this, mapResourcesPath, mapStyle, styleDetail, density));
+                            requestRender();
                         }
                     }
                     // The attribution labels follow the style file name even while the style

@@ -104,7 +104,6 @@ final class EngineState {
 
     // the current position
     static double[] position;
-    static float heading;
 
     /** Annotations and custom POIs: id to Mercator point, in the order they were added. */
     static final Map<Integer, double[]> pois = new LinkedHashMap<>();
@@ -210,7 +209,6 @@ final class EngineState {
         needInternetCallback = null;
         offportCallback = null;
         position = null;
-        heading = 0f;
         pois.clear();
         objects.clear();
         tracks.clear();

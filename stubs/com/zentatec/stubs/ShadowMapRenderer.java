@@ -213,16 +213,6 @@ public class ShadowMapRenderer {
         return EngineState.mercatorToGps(mercator[0], mercator[1]);
     }
 
-    @Implementation
-    protected double[] screentomercator(double x, double y) {
-        return EngineState.screenToMercator(x, y);
-    }
-
-    @Implementation
-    protected double[] mercatortoscreen(double x, double y) {
-        return EngineState.mercatorToScreen(x, y);
-    }
-
     // annotations and custom POIs; the Java side passes Mercator points
 
     private static boolean store(int id, double x, double y) {
@@ -441,12 +431,6 @@ public class ShadowMapRenderer {
     @Implementation
     protected void setposition(double longitude, double latitude, float heading, boolean animate) {
         EngineState.position = new double[] { longitude, latitude };
-        EngineState.heading = heading;
-    }
-
-    @Implementation
-    protected void setheading(float heading, boolean animate) {
-        EngineState.heading = heading;
     }
 
     private void centerOnPosition(boolean animate) {

@@ -53,11 +53,6 @@ public class ShadowSKVersioningManager {
     }
 
     @Implementation
-    protected int getrenderermapversion() {
-        return EngineState.currentVersion;
-    }
-
-    @Implementation
     protected int[] getlocalmapversionlist() {
         return EngineState.localVersions();
     }

@@ -145,6 +145,9 @@ final class EngineState {
         }
     }
 
+    /** The type of places that are points of interest (SKSearchResultType POINT); these are the map POIs. */
+    static final int TYPE_POINT = 9;
+
     /** A line of places.txt: id|type|category|name|longitude|latitude|parentId|offlinePackageCode. */
     static final class Place {
         long id;
@@ -295,7 +298,7 @@ final class EngineState {
     static List<Place> mapPoisNear(double x, double y, double radius) {
         List<Place> near = new ArrayList<>();
         for (Place place : places()) {
-            if (place.type == 9 && screenDistance(x, y, gpsToMercator(place.longitude, place.latitude)) <= radius) {
+            if (place.type == TYPE_POINT && screenDistance(x, y, gpsToMercator(place.longitude, place.latitude)) <= radius) {
                 near.add(place);
             }
         }

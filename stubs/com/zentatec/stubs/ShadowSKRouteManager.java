@@ -15,6 +15,7 @@ import com.zentatec.ngx.positioner.SKPosition;
 import com.zentatec.ngx.routing.SKExtendedRoutePosition;
 import com.zentatec.ngx.routing.SKRouteAdvice;
 import com.zentatec.ngx.routing.SKRouteInfo;
+import com.zentatec.ngx.routing.SKRouteListener.SKRoutingErrorCode;
 import com.zentatec.ngx.routing.SKRouteManager;
 import com.zentatec.ngx.routing.SKViaPoint;
 import com.zentatec.ngx.tracks.SKTrackElement;
@@ -39,11 +40,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @Implements(SKRouteManager.class)
 public class ShadowSKRouteManager {
 
-    /** Route statuses: calculated, same start and destination, no start, no destination. */
+    /** The route status of a calculated route; the error statuses are those of SKRoutingErrorCode. */
     static final int ROUTE_CALCULATED = 600;
-    static final int SAME_START_AND_DESTINATION = 601;
-    static final int INVALID_START = 602;
-    static final int INVALID_DESTINATION = 603;
 
     /** Meters a second by route mode: car shortest, car fastest, efficient, pedestrian, three bicycle modes. */
     private static final double[] SPEEDS = { 13.9, 16.7, 15.3, 1.4, 4.2, 4.2, 4.2 };
@@ -101,11 +99,11 @@ public class ShadowSKRouteManager {
         SKCoordinate start = points.get(0);
         SKCoordinate destination = points.get(points.size() - 1);
         if (start.getLongitude() == 0 && start.getLatitude() == 0) {
-            report(INVALID_START, 0, 0, 0);
+            report(SKRoutingErrorCode.INVALID_START.getValue(), 0, 0, 0);
         } else if (destination.getLongitude() == 0 && destination.getLatitude() == 0) {
-            report(INVALID_DESTINATION, 0, 0, 0);
+            report(SKRoutingErrorCode.INVALID_DESTINATION.getValue(), 0, 0, 0);
         } else if (start.getLongitude() == destination.getLongitude() && start.getLatitude() == destination.getLatitude()) {
-            report(SAME_START_AND_DESTINATION, 0, 0, 0);
+            report(SKRoutingErrorCode.SAME_START_AND_DESTINATION.getValue(), 0, 0, 0);
         } else {
             double meters = 0;
             for (int i = 1; i < points.size(); i++) {

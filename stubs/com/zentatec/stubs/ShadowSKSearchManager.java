@@ -39,7 +39,6 @@ public class ShadowSKSearchManager {
     private static final int[] LEVEL_TYPES = { 0, 1, 3, 8, 10 };
 
     private static final int TYPE_STREET = 8;
-    private static final int TYPE_POINT = 9;
 
     @RealObject
     private SKSearchManager manager;
@@ -96,7 +95,7 @@ public class ShadowSKSearchManager {
         String term = (searchTerm == null) ? "" : searchTerm.toLowerCase(Locale.ROOT);
         List<EngineState.Place> found = new ArrayList<>();
         for (EngineState.Place place : EngineState.places()) {
-            boolean typeMatches = searchType == 0 || (searchType == 1 && place.type == TYPE_POINT)
+            boolean typeMatches = searchType == 0 || (searchType == 1 && place.type == EngineState.TYPE_POINT)
                     || (searchType == 2 && place.type == TYPE_STREET);
             if (typeMatches && distance(longitude, latitude, place) <= radius
                     && place.name.toLowerCase(Locale.ROOT).contains(term) && inCategories(place, subcategories)) {

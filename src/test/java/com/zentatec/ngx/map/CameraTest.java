@@ -3,6 +3,8 @@ package com.zentatec.ngx.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.zentatec.ngx.SKCoordinate;
 import com.zentatec.ngx.TestSupport;
 import com.zentatec.ngx.TestSupport.MapHost;
@@ -139,5 +141,28 @@ public class CameraTest {
         // the view is smaller than the display
         assertTrue(view.getHeight() < host.activity.getResources().getDisplayMetrics().heightPixels);
         assertNear(view.getMapCenter(), view.getViewportCenter().getLocation());
+    }
+
+    @Test
+    public void calloutFollowsItsCoordinateAndHidesBelowItsMinimumZoom() {
+        SKCalloutView callout = host.holder.getCalloutView();
+        SKCoordinate paris = new SKCoordinate(2.35, 48.85);
+        view.centerMapOnPosition(paris);
+        view.setZoom(14);
+        callout.setMinimumZoomLevel(12);
+        callout.showAtLocation(paris);
+        TestSupport.idle();
+        view.centerMapOnPosition(new SKCoordinate(2.36, 48.86));
+        TestSupport.idle();
+        SKScreenPoint point = view.coordinateToPoint(paris);
+        assertEquals(point.getX() - callout.getWidth() / 2f, callout.getX(), 0.01);
+        assertEquals(point.getY() - callout.getHeight(), callout.getY(), 0.01);
+
+        view.setZoom(11);
+        TestSupport.idle();
+        assertEquals(View.GONE, callout.getVisibility());
+        view.setZoom(13);
+        TestSupport.idle();
+        assertTrue(callout.isShown());
     }
 }

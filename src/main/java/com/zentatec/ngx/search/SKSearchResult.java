@@ -289,6 +289,8 @@ public class SKSearchResult implements Parcelable {
 			for (SKSearchResultParent parent : parentsList) {
 				out.writeValue(parent);
 			}
+		} else {
+			out.writeInt(0);
 		}
 	}
 

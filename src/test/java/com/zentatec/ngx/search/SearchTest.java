@@ -218,5 +218,18 @@ public class SearchTest {
         }
         assertEquals(4, poi.getParentsList().size());
         assertEquals("Germany", poi.getParentsList().get(3).getParentName());
+
+        // A result made by hand, whose parent list was never set, is read back with none, and
+        // what follows it in the parcel stays readable.
+        SKSearchResult byHand = new SKSearchResult();
+        byHand.setCategory(SKPOICategory.SKPOI_CATEGORY_CAFE.getValue());
+        byHand.setLocation(new SKCoordinate(13.3777, 52.5163));
+        byHand.setType(SKSearchResult.SKSearchResultType.POINT.getValue());
+        Parcel parcel = Parcel.obtain();
+        byHand.writeToParcel(parcel, 0);
+        parcel.writeString("next");
+        parcel.setDataPosition(0);
+        assertTrue(new SKSearchResult(parcel).getParentsList().isEmpty());
+        assertEquals("next", parcel.readString());
     }
 }

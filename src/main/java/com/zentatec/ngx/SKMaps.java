@@ -276,9 +276,9 @@ public final class SKMaps {
 		if (initialized == false) {
 			/* throws exceptions if the parameters aren't set */
 
-			SKMapViewStyle currentMapStyle = initSettings.getCurrentMapViewStyle();
+			SKMapViewStyle currentMapStyle = initSettings != null ? initSettings.getCurrentMapViewStyle() : null;
 			if (initSettings == null || initSettings.getMapResourcesPath() == null
-					|| initSettings.getMapResourcesPath().equals("") || currentMapStyle.getResourceFolderPath() == null
+					|| initSettings.getMapResourcesPath().equals("") || currentMapStyle == null || currentMapStyle.getResourceFolderPath() == null
 					|| currentMapStyle.getResourceFolderPath().equals("")
 					|| currentMapStyle.getStyleFileName() == null || currentMapStyle.getStyleFileName().equals("")
 					|| initSettings.getMapsPath() == null || initSettings.getMapsPath().equals("")) {
@@ -378,8 +378,8 @@ public final class SKMaps {
 					resourceScale = currentStyle.getDisplayPixelDensity().getValue();
 				}
 
-				// a non-null preinstalled maps path is replaced by the default one under the map resources path
-				if (initSettings.getPreinstalledMapsPath() != null && initSettings.getPreinstalledMapsPath().contains("")) {
+				// an empty preinstalled maps path is replaced by the default one under the map resources path
+				if (initSettings.getPreinstalledMapsPath() != null && initSettings.getPreinstalledMapsPath().equals("")) {
 					initSettings.setPreinstalledMapsPath(initSettings.getMapResourcesPath() + "/" + "PreinstalledMaps");
 				}
 				// The style file path is the resource folder plus "/" plus the file name. The
@@ -528,6 +528,7 @@ public final class SKMaps {
 					appName = context.getString(context.getApplicationInfo().labelRes);
 				} catch (Resources.NotFoundException e1) {
 					e1.printStackTrace();
+					initialized = false;
 					throw new SKMapsInitializationException(" SKMaps was not initialized. Please add in strings.xml app_name key !!!! ");
 				}
 				try {
@@ -535,9 +536,11 @@ public final class SKMaps {
 							.getPackageName(), 0).versionName;
 					// A null versionName throws out of initializeSKMaps. Only
 					// NameNotFoundException is caught here.
-					if (versionName == null)
+					if (versionName == null) {
+						initialized = false;
 						throw new SKMapsInitializationException(
 								" SKMaps was not initialized. Please add in AndroidManifest.xml  android:versionName !!!! ");
+					}
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -669,8 +672,8 @@ public final class SKMaps {
 			StringBuffer sb = new StringBuffer();
 			for(int i=0; i <hash.length; i++){
 				// Masking with 0xFF turns a negative byte into 0..255, so -1 gives "ff" rather
-				// than "ffffffff".
-				sb.append( Integer.toHexString( hash[i] & 0xFF ) );
+				// than "ffffffff"; two digits each, so 10 gives "0a".
+				sb.append( String.format("%02x", hash[i] & 0xFF ) );
 			}
 
 			digest = sb.toString();

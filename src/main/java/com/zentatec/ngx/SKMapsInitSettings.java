@@ -211,7 +211,7 @@ public final class SKMapsInitSettings {
 	 * @return the preinstalledMapsPath
 	 */
 	public String getPreinstalledMapsPath() {
-		// SKMaps replaces any non-null value with "PreinstalledMaps" under the map resources path
+		// SKMaps replaces an empty value with "PreinstalledMaps" under the map resources path
 		// during initialization.
 		return ensureTrailingSlash(preinstalledMapsPath);
 	}

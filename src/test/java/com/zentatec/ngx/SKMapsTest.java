@@ -72,6 +72,19 @@ public class SKMapsTest {
 	}
 
 	@Test
+	public void preinstalledMapsPathDefaultsUnderTheResourcesAndKeepsTheCallers() throws Exception {
+		initialize();
+		assertTrue(SKMaps.getInstance().getMapInitSettings().getPreinstalledMapsPath().endsWith("/PreinstalledMaps/"));
+		SKMaps.getInstance().destroySKMaps();
+
+		SKMapsInitSettings settings = TestSupport.settings(resources);
+		String preinstalled = folder.newFolder("preinstalled").getPath() + "/";
+		settings.setPreinstalledMapsPath(preinstalled);
+		SKMaps.getInstance().initializeSKMaps(activity, settings);
+		assertEquals(preinstalled, SKMaps.getInstance().getMapInitSettings().getPreinstalledMapsPath());
+	}
+
+	@Test
 	public void keyFromSetApiKeyWinsAndIsSetOnce() throws Exception {
 		SKMaps.getInstance().setApiKey("first-key");
 		SKMaps.getInstance().setApiKey("second-key");
@@ -122,7 +135,7 @@ public class SKMapsTest {
 	private static String md5(String text) throws Exception {
 		StringBuilder hex = new StringBuilder();
 		for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes())) {
-			hex.append(Integer.toHexString(b & 0xFF));
+			hex.append(String.format("%02x", b & 0xFF));
 		}
 		return hex.toString();
 	}

@@ -303,16 +303,17 @@ final class MapRenderer implements GLSurfaceView.Renderer {
 				
 				// Fires while any gesture delta is not yet neutral, or when the engine's position,
 				// zoom or angle moved by more than 1e-6. The same visibleRegion instance is
-				// updated every frame and passed to the listener; it is not a snapshot.
+				// updated every frame; the listener gets a snapshot of this frame's region.
 				if (listener != null && (panX != 0.0f || panY != 0.0f || rotationAngle != 0.0f || zoomScale != 1.0f || modelMatrixChanged)) {
 					visibleRegion.setCenter(new SKCoordinate(viewPosition[0], viewPosition[1]));
 					visibleRegion.setZoomLevel(zoom);
+					final SKCoordinateRegion region = new SKCoordinateRegion(visibleRegion.getCenter(), zoom);
 					final Handler handler = mapView.getHandler();
 					if (handler != null) {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-							listener.onMapRegionChanged(visibleRegion);
+							listener.onMapRegionChanged(region);
 							}
 						});
 					}

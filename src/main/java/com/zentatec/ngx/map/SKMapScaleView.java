@@ -337,10 +337,10 @@ public class SKMapScaleView extends View {
                     };
                 }
                 if (this.segmentIndices[0] == scaleIndex - 1) {
-                    // The "ft" test compares label text, so feet get their own handling only while
-                    // feetLabel is "ft". Other units switch to the big unit above 750 and leave
-                    // the unit name to largeLabel. Feet switch above 2600 and keep the unit name.
-                    if (!smallUnit.equals("ft") && scaleSteps[scaleIndex] > 750) {
+                    // Feet, told by their steps whatever feetLabel reads, get their own handling.
+                    // Other units switch to the big unit above 750 and leave the unit name to
+                    // largeLabel. Feet switch above 2600 and keep the unit name.
+                    if (scaleSteps != feetScaleSteps && scaleSteps[scaleIndex] > 750) {
                         this.mediumLabel = formatDistance((float) scaleSteps[scaleIndex - 1] / ratio);
                     } else if (scaleSteps[scaleIndex] > 2600) {
                         this.mediumLabel = formatDistance((float) scaleSteps[scaleIndex - 1] / ratio) + " " + bigUnit;
@@ -349,7 +349,7 @@ public class SKMapScaleView extends View {
                     }
                 }
                 if (this.segmentIndices[0] == scaleIndex - 2) {
-                    if (!smallUnit.equals("ft") && scaleSteps[scaleIndex] > 750) {
+                    if (scaleSteps != feetScaleSteps && scaleSteps[scaleIndex] > 750) {
                         this.smallLabel = formatDistance((float) scaleSteps[scaleIndex - 2] / ratio);
                     } else if (scaleSteps[scaleIndex] > 2600) {
                         this.smallLabel = formatDistance((float) scaleSteps[scaleIndex - 2] / ratio) + " " + bigUnit;
@@ -358,7 +358,7 @@ public class SKMapScaleView extends View {
                     }
 
                     if (this.segmentIndices.length > 1 && this.segmentIndices[1] == scaleIndex - 1) {
-                        if (!smallUnit.equals("ft") && scaleSteps[scaleIndex] > 750) {
+                        if (scaleSteps != feetScaleSteps && scaleSteps[scaleIndex] > 750) {
                             this.mediumLabel = formatDistance((float) scaleSteps[scaleIndex - 1] / ratio);
                         } else if (scaleSteps[scaleIndex] > 2600) {
                             this.mediumLabel = formatDistance((float) scaleSteps[scaleIndex - 1] / ratio) + " " + bigUnit;
@@ -379,7 +379,7 @@ public class SKMapScaleView extends View {
                     };
                 }
                 if (this.segmentIndices[0] == scaleIndex - 1) {
-                    if (!smallUnit.equals("ft") && scaleSteps[scaleIndex] > 750) {
+                    if (scaleSteps != feetScaleSteps && scaleSteps[scaleIndex] > 750) {
                         this.mediumLabel = formatDistance((float) scaleSteps[scaleIndex - 1] / ratio);
                     } else if (scaleSteps[scaleIndex] > 2600) {
                         this.mediumLabel = formatDistance((float) scaleSteps[scaleIndex - 1] / ratio) + " " + bigUnit;
@@ -390,7 +390,7 @@ public class SKMapScaleView extends View {
             }
             // Same unit rule as the other labels, but always with a unit name, e.g. "250 m" or "1
             // km".
-            if ((smallUnit.equals("ft") || scaleSteps[scaleIndex] <= 750) && scaleSteps[scaleIndex] <= 2600) {
+            if ((scaleSteps == feetScaleSteps || scaleSteps[scaleIndex] <= 750) && scaleSteps[scaleIndex] <= 2600) {
                 this.largeLabel = scaleSteps[scaleIndex] + " " + smallUnit;
             } else {
                 this.largeLabel = formatDistance((float) scaleSteps[scaleIndex] / ratio) + " " + bigUnit;
@@ -398,7 +398,7 @@ public class SKMapScaleView extends View {
             // Width at which screenDensity pixels stand for actualDistance: 160 dpi, 300 m and a
             // 250 m step give about 133 px. mapScale must be above 0, since 0 gives an infinite
             // width.
-            this.scaleBarWidth = (float) (this.screenDensity * scaleSteps[scaleIndex] / actualDistance);
+            this.scaleBarWidth = (float) ((double) this.screenDensity * scaleSteps[scaleIndex] / actualDistance);
         }
     }
 

@@ -244,8 +244,11 @@ public class SKMapSurfaceView extends GLSurfaceView implements GLSurfaceView.EGL
                 // The whole file is read into memory in one go. Its length is cast to int.
                 byte[] data = new byte[(int) file.length()];
                 DataInputStream dis = new DataInputStream(fis);
-                dis.readFully(data);
-                fis.close();
+                try {
+                    dis.readFully(data);
+                } finally {
+                    fis.close();
+                }
                 String jsonData = new String(data, "UTF-8");
                 JSONObject mprJSONObject = new JSONObject(jsonData);
                 // Each required key throws JSONException when it is missing. Parsing then stops,
@@ -2095,9 +2098,6 @@ public class SKMapSurfaceView extends GLSurfaceView implements GLSurfaceView.EGL
 
         overlaysById.clear();
         if (cacheState != null) {
-            // When the cached annotations are the live values view of annotationsById, clearing
-            // them here also empties annotationsById.
-            cacheState.annotations.clear();
             cacheState.shapes.clear();
         }
         requestRender();

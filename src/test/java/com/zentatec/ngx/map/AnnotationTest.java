@@ -298,5 +298,17 @@ public class AnnotationTest {
         }
         tapAt(east(0.003));
         assertEquals(31, host.listener.last("onObjectSelected")[0]);
+
+        // Clearing the overlays while paused takes the circle away and leaves the annotations.
+        host.holder.onPause();
+        TestSupport.idle();
+        view.clearAllOverlays();
+        host.holder.onResume();
+        TestSupport.idle();
+        for (int id : new int[] { 11, 12, 13, 21 }) {
+            assertTrue(view.bringToFrontAnnotationWithID(id));
+        }
+        tapAt(east(0.003));
+        assertEquals(1, host.listener.count("onObjectSelected"));
     }
 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +95,7 @@ public class ScaleViewTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void scaleSegmentsAndUnits() {
         SKMapScaleView scaleView = host.holder.getScaleView();
         // 300 m: the largest step below is 250, whose half 125 is also a step: two segments
@@ -107,6 +109,10 @@ public class ScaleViewTest {
         scaleView.setDistanceUnit(SKMaps.SKDistanceUnitType.DISTANCE_UNIT_MILES_FEET);
         scaleView.setMapScale(400);
         assertEquals("1250 ft", label(scaleView));
+        // 2500 km is 8202099 ft: the largest step, 6600000 ft, is 1250 mi and 386 px wide at 480 dpi
+        scaleView.setMapScale(2500000);
+        assertEquals("1250 mi", label(scaleView));
+        assertEquals(480 * 6600000.0 / (2500000 * 3.28083990), barWidth(scaleView), 0.01);
         scaleView.setDistanceUnit(SKMaps.SKDistanceUnitType.DISTANCE_UNIT_MILES_YARDS);
         scaleView.setMapScale(5000);
         assertEquals("2.5 mi", label(scaleView));

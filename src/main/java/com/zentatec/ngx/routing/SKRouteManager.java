@@ -102,7 +102,7 @@ public final class SKRouteManager {
      * first. The result arrives later through the listener callbacks, not through a return value.
      */
     public final void calculateRoute(final SKRouteSettings routeSettings) {
-        SKLogging.writeLog("SKRouteManager", " @calculateRoute " + routeSettings.toString(), 0);
+        SKLogging.writeLog("SKRouteManager", " @calculateRoute " + routeSettings, 0);
         if (routeSettings != null) {
             this.clearCurrentRoute();
 

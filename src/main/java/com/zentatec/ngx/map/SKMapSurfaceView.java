@@ -421,7 +421,7 @@ public class SKMapSurfaceView extends GLSurfaceView implements GLSurfaceView.EGL
                     // On the GL thread the annotations and custom POIs are copied into
                     // cacheState.annotations and deleted from the renderer; restoreMapCacheState
                     // re-adds the copies.
-                    queueEvent(new SKMapSurfaceView$1(this));
+                    queueEvent(new CacheAnnotationsRunnable(this));
                 }
                 if (overlaysById != null) {
                     // This stores the live overlay map, not a snapshot. Shapes added or cleared
@@ -1437,11 +1437,11 @@ public class SKMapSurfaceView extends GLSurfaceView implements GLSurfaceView.EGL
                     // The view path runs only when the context is an Activity. Otherwise the
                     // annotation is not added and is not stored.
                     if ((getContext() instanceof Activity) && annotationView != null) {
-                        ((Activity) getContext()).runOnUiThread(new SKMapSurfaceView$5(this, annotationView, annotation, position, animSettings));
+                        ((Activity) getContext()).runOnUiThread(new AddAnnotationFromViewRunnable(this, annotationView, annotation, position, animSettings));
                     }
                 }
             } else if (annotation.getAnnotationBytes() == null) {
-                queueEvent(new SKMapSurfaceView$6(this, annotation, animSettings));
+                queueEvent(new AddAnnotationWithTextureIdRunnable(this, annotation, animSettings));
             } else {
                 SKLogging.writeLog(TAG, "addAnnotationWithTextureId  ", 0);
                 queueEvent(new Runnable() {
@@ -1491,9 +1491,8 @@ public class SKMapSurfaceView extends GLSurfaceView implements GLSurfaceView.EGL
                 if (annotationView.getView() != null) {
                     SKLogging.writeLog(TAG, "@updateAnnotationFromView " + annotation.toString(), 0);
 
-                    final SKAnnotationView annotationView1 = annotation.getAnnotationView();
-                    if ((getContext() instanceof Activity) && annotationView1 != null) {
-                        ((Activity) getContext()).runOnUiThread(new SKMapSurfaceView$7(this, annotationView1, annotation));
+                    if (getContext() instanceof Activity) {
+                        ((Activity) getContext()).runOnUiThread(new UpdateAnnotationFromViewRunnable(this, annotationView, annotation));
                     }
                 }
             } else {
@@ -2346,7 +2345,7 @@ public class SKMapSurfaceView extends GLSurfaceView implements GLSurfaceView.EGL
                         if (!isActive) {
                             renderer.pendingStyle = mapViewStyle;
                         } else {
-                            queueEvent(new SKMapSurfaceView$13(this, mapResourcesPath, mapStyle, styleDetail, density));
+                            queueEvent(new SwitchStyleRunnable(this, mapResourcesPath, mapStyle, styleDetail, density));
                             requestRender();
                         }
                     }

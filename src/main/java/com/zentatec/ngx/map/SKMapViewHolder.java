@@ -282,7 +282,7 @@ public class SKMapViewHolder extends RelativeLayout {
         // After the new params are set, a relayout is posted to the UI thread, so getContext must
         // be an Activity or the cast throws ClassCastException.
         scaleViewLayout.setLayoutParams(scaleViewLayoutParams);
-        ((Activity)getContext()).runOnUiThread(new SKMapViewHolder$1(this));
+        ((Activity)getContext()).runOnUiThread(new RelayoutRunnable(this));
 
     }
     /**

@@ -8,24 +8,24 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-class SKMapSurfaceView$1
+class CacheAnnotationsRunnable
         implements Runnable {
     private SKMapSurfaceView surfaceView;
 
-    SKMapSurfaceView$1( SKMapSurfaceView this$0) {
-        surfaceView = this$0;
+    CacheAnnotationsRunnable( SKMapSurfaceView surfaceView) {
+        this.surfaceView = surfaceView;
     }
 
     @Override
     public void run() {
 
 // cache the annotations, then remove them from the renderer
-        Collection<Object> tempAn = new CopyOnWriteArrayList<>(surfaceView.annotationsById.values());
+        Collection<Object> annotationsToDelete = new CopyOnWriteArrayList<>(surfaceView.annotationsById.values());
         // Two separate copies are made: one is iterated below, the other is kept in the cache
         // state, so later changes to either list leave the other untouched.
-        surfaceView.cacheState.annotations = new CopyOnWriteArrayList<>(tempAn);
+        surfaceView.cacheState.annotations = new CopyOnWriteArrayList<>(annotationsToDelete);
 
-        Iterator<Object>it = tempAn.iterator();
+        Iterator<Object>it = annotationsToDelete.iterator();
         while (it.hasNext()) {
             Object currentObject = it.next();
 

@@ -6,10 +6,10 @@ package com.zentatec.ngx.map;
 
 import android.widget.RelativeLayout;
 
-        class SKMapViewHolder$1 implements Runnable {
+        class RelayoutRunnable implements Runnable {
             private RelativeLayout layout;
 
-        SKMapViewHolder$1(RelativeLayout layout) {
+        RelayoutRunnable(RelativeLayout layout) {
             this.layout = layout;
         }
 

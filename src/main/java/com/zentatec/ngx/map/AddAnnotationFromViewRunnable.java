@@ -14,9 +14,9 @@ import android.view.ViewGroup;
 import com.zentatec.ngx.SKCoordinate;
 import com.zentatec.ngx.util.SKLogging;
 
-class SKMapSurfaceView$5
+class AddAnnotationFromViewRunnable
         implements Runnable {
-    final SKMapSurfaceView this$0;
+    final SKMapSurfaceView surfaceView;
     final  SKAnnotationView annotationView;
 
     final SKAnnotation annotation;
@@ -25,32 +25,32 @@ class SKMapSurfaceView$5
 
     final SKAnimationSettings settings;
 
-    SKMapSurfaceView$5( SKMapSurfaceView this$0,  SKAnnotationView skannotationview,  SKAnnotation skannotation,  SKCoordinate skcoordinate,  SKAnimationSettings skanimationsettings ) {
-        this.this$0 = this$0;
-        annotationView = skannotationview;
-        annotation = skannotation;
-        coordinate = skcoordinate;
-        settings = skanimationsettings;
+    AddAnnotationFromViewRunnable( SKMapSurfaceView surfaceView,  SKAnnotationView annotationView,  SKAnnotation annotation,  SKCoordinate coordinate,  SKAnimationSettings settings ) {
+        this.surfaceView = surfaceView;
+        this.annotationView = annotationView;
+        this.annotation = annotation;
+        this.coordinate = coordinate;
+        this.settings = settings;
     }
 
     @Override
     public void run() {
-        View View = annotationView.getView();
-        if (View != null) {
+        View view = annotationView.getView();
+        if (view != null) {
             int width, height;
             // A view that has never been laid out reports zero size, so it gets wrap-content
             // params and an unconstrained measure before its size is read. A measure spec of 0
             // means UNSPECIFIED.
-            if (View.getMeasuredWidth() == 0 || View.getMeasuredHeight() == 0){
-                View.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                View.measure(0, 0);
+            if (view.getMeasuredWidth() == 0 || view.getMeasuredHeight() == 0){
+                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                view.measure(0, 0);
             }
 
-            width = View.getMeasuredWidth();
-            height = View.getMeasuredHeight();
+            width = view.getMeasuredWidth();
+            height = view.getMeasuredHeight();
             final int properSize = SKMapSurfaceView.nextPowerOfTwo(width, height);
-            final Bitmap b = SKMapSurfaceView.renderViewToBitmap(View);
-            this$0.queueEvent(new Runnable() {
+            final Bitmap viewBitmap = SKMapSurfaceView.renderViewToBitmap(view);
+            surfaceView.queueEvent(new Runnable() {
 
                 @Override
                 public void run() {
@@ -61,26 +61,26 @@ class SKMapSurfaceView$5
                     final int CENTER_Y = (int) (properSize / 2 + annotation.getOffset().getY());
 
                     SKLogging.writeLog("SKMapSurfaceView", "@addAnnotationFromView properSize=" + properSize + " centerX=" + CENTER_X + " centerY=" + CENTER_Y, 0);
-                    Bitmap bi = null;
-                    String string = annotationView.getReuseIdentifierWithId();
+                    Bitmap bitmap = null;
+                    String reuseIdentifier = annotationView.getReuseIdentifierWithId();
                     // A bitmap already cached under the reuse identifier is used instead of the
                     // one just rendered, so views that share an identifier all show the first
                     // bitmap stored. A null identifier is never stored in the cache.
-                    if (this$0.viewBitmapCache.get(string) == null) {
-                        bi = b;
+                    if (surfaceView.viewBitmapCache.get(reuseIdentifier) == null) {
+                        bitmap = viewBitmap;
                         SKLogging.writeLog("SKMapSurfaceView", "Bitmap DOESN'T EXIST " + properSize + " " + width + " " + height, 0);
 
 
-                        if (string != null) {
-                            this$0.viewBitmapCache.put(string, b);
+                        if (reuseIdentifier != null) {
+                            surfaceView.viewBitmapCache.put(reuseIdentifier, viewBitmap);
                         }
 
                     } else {
                         SKLogging.writeLog("SKMapSurfaceView", "Bitmap  EXISTS ", 0);
-                        bi = (Bitmap) this$0.viewBitmapCache.get(string);
+                        bitmap = surfaceView.viewBitmapCache.get(reuseIdentifier);
                     }
-                    Bitmap modified = SKMapSurfaceView.createSquareBitmap(bi, properSize);
-                    boolean success = this$0.renderer.addgpsuserpoifromarray(annotation.getUniqueID(), SKMapSurfaceView.bitmapToRgbaBytes(modified),
+                    Bitmap modified = SKMapSurfaceView.createSquareBitmap(bitmap, properSize);
+                    boolean success = surfaceView.renderer.addgpsuserpoifromarray(annotation.getUniqueID(), SKMapSurfaceView.bitmapToRgbaBytes(modified),
                             coordinate.getLongitude(), coordinate.getLatitude(), 5, properSize,
                             properSize, CENTER_X, CENTER_Y, annotation.getMininumZoomLevel(),
                             0, settings.getAnimationType().getValue(), settings.getAnimationEasingType().getValue(),
@@ -88,7 +88,7 @@ class SKMapSurfaceView$5
                     // Registration happens only when the renderer accepts the texture, so a failed
                     // upload leaves the annotation unknown to the surface view.
                     if (success) {
-                        SKMapSurfaceView.storeAnnotation(this$0, annotation);
+                        SKMapSurfaceView.storeAnnotation(surfaceView, annotation);
                     }
 
 

@@ -8,16 +8,16 @@ package com.zentatec.ngx.map;
 import com.zentatec.ngx.SKCoordinate;
 import com.zentatec.ngx.util.SKLogging;
 
-class SKMapSurfaceView$6
+class AddAnnotationWithTextureIdRunnable
         implements Runnable {
     private SKMapSurfaceView surfaceView;
     private SKAnnotation annotation;
     private SKAnimationSettings settings;
 
-    SKMapSurfaceView$6( SKMapSurfaceView this$0, SKAnnotation skannotation, SKAnimationSettings skanimationsettings ) {
-        surfaceView = this$0;
-        annotation = skannotation;
-        settings = skanimationsettings;
+    AddAnnotationWithTextureIdRunnable( SKMapSurfaceView surfaceView, SKAnnotation annotation, SKAnimationSettings settings ) {
+        this.surfaceView = surfaceView;
+        this.annotation = annotation;
+        this.settings = settings;
     }
 
     @Override
@@ -32,12 +32,12 @@ class SKMapSurfaceView$6
 
             // The converted array is read as index 0 then index 1, in the order addcustomiconext
             // takes its position arguments.
-            double latLonn[] = surfaceView.renderer.gpstomercator(coord.getLongitude(), coord.getLatitude());
+            double mercatorPosition[] = surfaceView.renderer.gpstomercator(coord.getLongitude(), coord.getLatitude());
 
-            if (latLonn != null) {
+            if (mercatorPosition != null) {
 
 
-                surfaceView.renderer.addcustomiconext(annotation.getUniqueID(), latLonn[0], latLonn[1], annotation.getAnnotationType(), settings.getAnimationType().getValue(), settings.getAnimationEasingType().getValue(), settings.getDuration());
+                surfaceView.renderer.addcustomiconext(annotation.getUniqueID(), mercatorPosition[0], mercatorPosition[1], annotation.getAnnotationType(), settings.getAnimationType().getValue(), settings.getAnimationEasingType().getValue(), settings.getDuration());
             }
             SKMapSurfaceView.storeAnnotation(surfaceView, annotation);
         } else {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.zentatec.ngx.util.SKLogging;
 
-class SKMapSurfaceView$7
+class UpdateAnnotationFromViewRunnable
         implements Runnable {
     final SKMapSurfaceView surfaceView;
 
@@ -20,25 +20,25 @@ class SKMapSurfaceView$7
 
     final SKAnnotation annotation;
 
-    SKMapSurfaceView$7( SKMapSurfaceView this$0, SKAnnotationView skannotationview, SKAnnotation skannotation ) {
-        surfaceView = this$0;
-        annotationView = skannotationview;
-        annotation = skannotation;
+    UpdateAnnotationFromViewRunnable( SKMapSurfaceView surfaceView, SKAnnotationView annotationView, SKAnnotation annotation ) {
+        this.surfaceView = surfaceView;
+        this.annotationView = annotationView;
+        this.annotation = annotation;
     }
 
     @Override
     public void run() {
-        View View = annotationView.getView();
-        if (View != null) {
+        View view = annotationView.getView();
+        if (view != null) {
             int width, height;
             // As in the add path, an unmeasured view gets wrap-content params and an unconstrained
             // measure, so its size is non-zero before the square size is computed.
-            if (View.getMeasuredWidth() == 0 || View.getMeasuredHeight() == 0) {
-                View.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                View.measure(0, 0);
+            if (view.getMeasuredWidth() == 0 || view.getMeasuredHeight() == 0) {
+                view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                view.measure(0, 0);
             }
-            width = View.getMeasuredWidth();
-            height = View.getMeasuredHeight();
+            width = view.getMeasuredWidth();
+            height = view.getMeasuredHeight();
             int properSize = SKMapSurfaceView.nextPowerOfTwo(width, height);
 
              Bitmap bitmap = SKMapSurfaceView.createSquareBitmap(SKMapSurfaceView.renderViewToBitmap(annotationView.getView()), properSize);

@@ -42,7 +42,7 @@ public final class SKMaps {
 	/* initialize the library c side, method to be called after loading the library */
 	private native void init(String commonResourcesPath, String resourcesPath, String styleFilePath, String mapsPath, String preinstalledMapsPath, String mapsServerUrl, float scale, int styleDetail,
 			int mapOverlayingDisplayType, boolean mapTurnMode, int lastStyleSelected,
-			boolean lastTurnMode, int styleDetails, String routePath, int mapDetailLevel2, String overlayFileName,
+			boolean lastTurnMode, int styleDetails, String routePath, int mapDetailLevel, String overlayFileName,
 			int maxRoadCacheSize, int maxShapeCacheSize, int maxPOICacheSize, String mapVersionFileName,
 			boolean forVoiceSearch, String shadersPath, int resourceScale);
 
@@ -568,7 +568,6 @@ public final class SKMaps {
 				updatemapversion(3);
 				String settingsAppName = mapInitSettings.getAppName();
 				String appVersion = mapInitSettings.getAppVersion();
-				String UID = userId;
 
 				// get display metrics
 				DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -600,19 +599,19 @@ public final class SKMaps {
 						orientationType = SKMapSurfaceView.SKOrientationType.UNKNOWN.getValue();
 				}
 
-				String getOSVersion = android.os.Build.VERSION.RELEASE;
-				String getDeviceMaker = android.os.Build.MANUFACTURER;
-				String getDeviceModel = android.os.Build.MODEL;
+				String osVersion = android.os.Build.VERSION.RELEASE;
+				String deviceMaker = android.os.Build.MANUFACTURER;
+				String deviceModel = android.os.Build.MODEL;
 				String locale = (Locale.getDefault()).getLanguage();
 				String mapResourcesPath = mapInitSettings.getMapResourcesPath();
 				SKLogging.writeLog("SKmaps", "INITIALIZE FCD  accountKey= locale= " + locale + " macAddress="
-						+ macAddress + " osName=android" + " osVersion=" + getOSVersion + " deviceMaker =" + getDeviceMaker
-						+ " deviceModel=" + getDeviceModel + " orientation= " + orientationType + "  appid=" + UID + " appName="
+						+ macAddress + " osName=android" + " osVersion=" + osVersion + " deviceMaker =" + deviceMaker
+						+ " deviceModel=" + deviceModel + " orientation= " + orientationType + "  appid=" + userId + " appName="
 						+ settingsAppName + " appVersion=" + appVersion + " serverUrl=http://tor.mapdata.example/tor", 0);
 				// The account key is passed empty. The uid is sent as both the source id and the
 				// app id.
-				initfcd("", locale, mapResourcesPath, "http://tor.mapdata.example/tor",UID,"android", getOSVersion, getDeviceMaker, getDeviceModel,
-						orientationType, UID, settingsAppName, appVersion);
+				initfcd("", locale, mapResourcesPath, "http://tor.mapdata.example/tor",userId,"android", osVersion, deviceMaker, deviceModel,
+						orientationType, userId, settingsAppName, appVersion);
 
 				// This is passed even when advisor settings are null, which also covers the case
 				// where the advisor was not initialized above.

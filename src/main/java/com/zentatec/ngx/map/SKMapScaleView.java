@@ -119,7 +119,7 @@ public class SKMapScaleView extends View {
         super(context, attrs);
         // All sizes scale with the screen dpi. At 160 dpi the text is 12 px, the border 1 px, and
         // the bar and text margins 6 px each (160/25 = 6.4, truncated).
-        this.screenDensity = (int) context.getResources().getDisplayMetrics().densityDpi;
+        this.screenDensity = context.getResources().getDisplayMetrics().densityDpi;
         this.textSize = (int) (this.screenDensity / 13.0f);
         this.borderWidth = (int) (this.screenDensity / 100.0f);
         this.barMargin = (int) (this.screenDensity / 25.0f);

@@ -830,7 +830,7 @@ public final class SKRouteManager {
      */
     private native boolean setadvisorconfigpath(String path);
 
-    private native boolean setadvisorlanguage(String language2);
+    private native boolean setadvisorlanguage(String language);
 
     private native int getstatusoflastroutecomputation();
 

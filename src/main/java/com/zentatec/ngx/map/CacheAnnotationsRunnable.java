@@ -33,11 +33,11 @@ class CacheAnnotationsRunnable
             // unique id with the same renderer call.
             if (currentObject instanceof SKAnnotation) {
 
-                surfaceView.renderer.deletecustompoi((((SKAnnotation) currentObject).getUniqueID()));
+                surfaceView.renderer.deletecustompoi(((SKAnnotation) currentObject).getUniqueID());
             }
             else if(currentObject instanceof SKMapCustomPOI){
 
-                surfaceView.renderer.deletecustompoi((((SKMapCustomPOI)currentObject).getUniqueID()));
+                surfaceView.renderer.deletecustompoi(((SKMapCustomPOI) currentObject).getUniqueID());
             }
         }
 

@@ -250,17 +250,17 @@ public class SKMapSurfaceView extends GLSurfaceView implements GLSurfaceView.EGL
                     fis.close();
                 }
                 String jsonData = new String(data, "UTF-8");
-                JSONObject mprJSONObject = new JSONObject(jsonData);
+                JSONObject jsonSettings = new JSONObject(jsonData);
                 // Each required key throws JSONException when it is missing. Parsing then stops,
                 // and the settings applied before that point stay applied.
-                mprJSONObject.getString("apiVersion");
-                String styleName = mprJSONObject.getString("styleName");
+                jsonSettings.getString("apiVersion");
+                String styleName = jsonSettings.getString("styleName");
                 mapSettings.setMapStyle(new SKMapViewStyle(globalXYZDownloadPath + styleName + "style/", styleName + "style.json"));
-                boolean showBicycleLanes = mprJSONObject.getInt("bicycleLanes") != 0;
+                boolean showBicycleLanes = jsonSettings.getInt("bicycleLanes") != 0;
                 mapSettings.setShowBicycleLanes(showBicycleLanes);
-                boolean showOneway = mprJSONObject.getInt("onewayArrows") != 0;
+                boolean showOneway = jsonSettings.getInt("onewayArrows") != 0;
                 mapSettings.setOneWayArrows(showOneway);
-                int poisMode = mprJSONObject.getInt("pois");
+                int poisMode = jsonSettings.getInt("pois");
                 // Only modes 0, 1 and 2 are handled. Any other value leaves the three POI flags as
                 // they were.
                 switch (poisMode) {
@@ -280,7 +280,7 @@ public class SKMapSurfaceView extends GLSurfaceView implements GLSurfaceView.EGL
                     mapSettings.setImportantPoisShown(true);
                     break;
                 }
-                JSONObject i18nObject = mprJSONObject.getJSONObject("i18n");
+                JSONObject i18nObject = jsonSettings.getJSONObject("i18n");
                 SKMapInternationalizationSettings skMapI18nSettings = new SKMapInternationalizationSettings();
                 // An unrecognized language name leaves the default language in place instead of
                 // clearing it.
@@ -317,7 +317,7 @@ public class SKMapSurfaceView extends GLSurfaceView implements GLSurfaceView.EGL
             }
         } catch (IOException e) {
             e.printStackTrace();
-            SKLogging.writeLog("SKMapSurfaceView", "@applySettingsFromFile - An error has occured while parsing the json with map settings ", 2);
+            SKLogging.writeLog(TAG, "@applySettingsFromFile - An error has occured while parsing the json with map settings ", 2);
         }
     }
 
@@ -476,55 +476,55 @@ public class SKMapSurfaceView extends GLSurfaceView implements GLSurfaceView.EGL
         if (cacheState != null)
 
         {
-            SKMapSettings s = cacheState.mapSettings;
+            SKMapSettings cachedSettings = cacheState.mapSettings;
 
-            if (s != null) {
-                applyFollowerMode(s.getFollowerMode());
-                applyDisplayMode(s.getMapDisplayMode());
-                renderer.twoFingerRotateEnabled = s.isMapRotationEnabled();
-                renderer.gesturesEnabled = s.isMapPanningEnabled();
-                renderer.centeredZoom = s.isZoomWithAnchorEnabled();
-                renderer.pinchZoomEnabled = s.isMapZoomingEnabled();
-                renderer.renderbicyclelanes(s.isShowBicycleLanes());
-                renderer.renderonewayarrows(s.isOneWayArrows());
-                renderer.renderhousenumbers(s.isHouseNumbersShown());
+            if (cachedSettings != null) {
+                applyFollowerMode(cachedSettings.getFollowerMode());
+                applyDisplayMode(cachedSettings.getMapDisplayMode());
+                renderer.twoFingerRotateEnabled = cachedSettings.isMapRotationEnabled();
+                renderer.gesturesEnabled = cachedSettings.isMapPanningEnabled();
+                renderer.centeredZoom = cachedSettings.isZoomWithAnchorEnabled();
+                renderer.pinchZoomEnabled = cachedSettings.isMapZoomingEnabled();
+                renderer.renderbicyclelanes(cachedSettings.isShowBicycleLanes());
+                renderer.renderonewayarrows(cachedSettings.isOneWayArrows());
+                renderer.renderhousenumbers(cachedSettings.isHouseNumbersShown());
                 renderer.setpoiviewState(
-                        s.isCityPoisShown(),
-                        s.isGeneratedPoisShown(),
-                        s.isImportantPoisShown());
-                renderer.setpoiiconvisibility(s.isMapPoiIconsShown());
-                renderer.positionTouchEnabled = s.isInertiaPanningEnabled();
-                renderer.zoomEnabled = s.isInertiaZoomingEnabled();
-                renderer.rotateEnabled = s.isInertiaRotatingEnabled();
-                renderer.showposition(s.isCurrentPositionShown());
-                renderer.showstreetnamesaspopups(s.streetNamePopupsShown);
+                        cachedSettings.isCityPoisShown(),
+                        cachedSettings.isGeneratedPoisShown(),
+                        cachedSettings.isImportantPoisShown());
+                renderer.setpoiiconvisibility(cachedSettings.isMapPoiIconsShown());
+                renderer.positionTouchEnabled = cachedSettings.isInertiaPanningEnabled();
+                renderer.zoomEnabled = cachedSettings.isInertiaZoomingEnabled();
+                renderer.rotateEnabled = cachedSettings.isInertiaRotatingEnabled();
+                renderer.showposition(cachedSettings.isCurrentPositionShown());
+                renderer.showstreetnamesaspopups(cachedSettings.streetNamePopupsShown);
 
                 // When internationalization settings are present, the primary and fallback
                 // languages and both label options must all be non-null, and the surface listener
                 // must be set before onInternationalisationCalled is invoked.
-                if (null != s.getMapInternationalizationSettings()) {
-                    int language = s.getMapInternationalizationSettings().getPrimaryLanguage().getValue();
+                if (null != cachedSettings.getMapInternationalizationSettings()) {
+                    int language = cachedSettings.getMapInternationalizationSettings().getPrimaryLanguage().getValue();
                     renderer.setmaplanguage(language);
-                    int fallbackLang = s.getMapInternationalizationSettings().getFallbackLanguage().getValue();
+                    int fallbackLang = cachedSettings.getMapInternationalizationSettings().getFallbackLanguage().getValue();
                     renderer.setmapfallbacklanguage(fallbackLang);
 
 
-                    int primaryLabel = s.getMapInternationalizationSettings().getFirstLabelOption().getValue();
-                    int secondaryLabel = s.getMapInternationalizationSettings().getSecondLabelOption().getValue();
-                    boolean combineLabels = s.getMapInternationalizationSettings().isShowBothLabels();
-                    boolean backupTranslit = s.getMapInternationalizationSettings().isBackupTranslit();
+                    int primaryLabel = cachedSettings.getMapInternationalizationSettings().getFirstLabelOption().getValue();
+                    int secondaryLabel = cachedSettings.getMapInternationalizationSettings().getSecondLabelOption().getValue();
+                    boolean combineLabels = cachedSettings.getMapInternationalizationSettings().isShowBothLabels();
+                    boolean backupTranslit = cachedSettings.getMapInternationalizationSettings().isBackupTranslit();
                     int i18nRes = renderer.setinternalization(primaryLabel, secondaryLabel, combineLabels, backupTranslit);
                     renderer.listener.onInternationalisationCalled(i18nRes);
                 }
 
-                float[] zoomLimits = s.getZoomLimits();
+                float[] zoomLimits = cachedSettings.getZoomLimits();
 
                 if (null != zoomLimits) {
                     renderer.setzoomlimits(zoomLimits[0], zoomLimits[1]);
                 }
 
-                if (null != s.getOrientationIndicatorType()) {
-                    orientationIndicatorType = s.getOrientationIndicatorType();
+                if (null != cachedSettings.getOrientationIndicatorType()) {
+                    orientationIndicatorType = cachedSettings.getOrientationIndicatorType();
                 }
             }
             compassPosition = cacheState.compassPosition;
@@ -557,9 +557,9 @@ public class SKMapSurfaceView extends GLSurfaceView implements GLSurfaceView.EGL
                 for (Object annotation :
                         cacheState.annotations) {
                     if (annotation instanceof SKAnnotation) {
-                        addAnnotation(((SKAnnotation) annotation), SKAnimationSettings.ANIMATION_NONE);
+                        addAnnotation((SKAnnotation) annotation, SKAnimationSettings.ANIMATION_NONE);
                     } else if (annotation instanceof SKMapCustomPOI) {
-                        addCustomPOI(((SKMapCustomPOI) annotation));
+                        addCustomPOI((SKMapCustomPOI) annotation);
                     }
                 }
             }
@@ -572,9 +572,9 @@ public class SKMapSurfaceView extends GLSurfaceView implements GLSurfaceView.EGL
                 for (Object shape :
                         cacheState.shapes.values()) {
                     if (shape instanceof SKPolygon) {
-                        addPolygon(((SKPolygon) shape));
+                        addPolygon((SKPolygon) shape);
                     } else if (shape instanceof SKPolyline) {
-                        addPolyline(((SKPolyline) shape));
+                        addPolyline((SKPolyline) shape);
                     } else if (shape instanceof SKCircle) {
                         addCircle((SKCircle) shape);
                     }
@@ -1198,8 +1198,8 @@ public class SKMapSurfaceView extends GLSurfaceView implements GLSurfaceView.EGL
                             if (annotationsById.values() != null && cacheState != null) {
                                 // The cache takes a snapshot copy here, so later changes to
                                 // annotationsById are not reflected in it.
-                                CopyOnWriteArrayList<Object> l = new CopyOnWriteArrayList<>(annotationsById.values());
-                                cacheState.annotations = new CopyOnWriteArrayList<>(l);
+                                CopyOnWriteArrayList<Object> snapshot = new CopyOnWriteArrayList<>(annotationsById.values());
+                                cacheState.annotations = new CopyOnWriteArrayList<>(snapshot);
                             }
                         }
 
@@ -1269,10 +1269,10 @@ public class SKMapSurfaceView extends GLSurfaceView implements GLSurfaceView.EGL
     /**
      * Draws the given bitmap centered on a transparent square bitmap.
      *
-     * @param imageCcpSquare Bitmap
+     * @param icon           Bitmap
      * @param size           icon size
      */
-    static Bitmap createSquareBitmap(Bitmap imageCcpSquare, int size) {
+    static Bitmap createSquareBitmap(Bitmap icon, int size) {
         final Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(output);
         final Paint paint = new Paint();
@@ -1280,8 +1280,8 @@ public class SKMapSurfaceView extends GLSurfaceView implements GLSurfaceView.EGL
         canvas.drawARGB(0, 0, 0, 0);
         // Integer division centers the icon. For example, a 40x30 icon on a 64 square is drawn at
         // (12, 17). The rest of the square stays fully transparent.
-        canvas.drawBitmap(imageCcpSquare, size / 2 - imageCcpSquare.getWidth()
-                / 2, size / 2 - imageCcpSquare.getHeight() / 2, paint);
+        canvas.drawBitmap(icon, size / 2 - icon.getWidth()
+                / 2, size / 2 - icon.getHeight() / 2, paint);
         return output;
     }
 
@@ -1545,12 +1545,12 @@ public class SKMapSurfaceView extends GLSurfaceView implements GLSurfaceView.EGL
     public List<SKAnnotation> getAllAnnotations() {
         // The values are copied first, so the filtering below works on a stable snapshot while
         // other threads change the map.
-        Collection<Object> l = new CopyOnWriteArrayList<>(annotationsById.values());
+        Collection<Object> snapshot = new CopyOnWriteArrayList<>(annotationsById.values());
         List<SKAnnotation> annotations = new ArrayList<>();
 
-        for (Object annot : l) {
+        for (Object annot : snapshot) {
             if (annot instanceof SKAnnotation) {
-                annotations.add(((SKAnnotation) annot));
+                annotations.add((SKAnnotation) annot);
             }
         }
 
@@ -1564,12 +1564,12 @@ public class SKMapSurfaceView extends GLSurfaceView implements GLSurfaceView.EGL
      */
     public List<SKMapCustomPOI> getAllCustomPOIS() {
         // Same snapshot approach as getAllAnnotations. Only entries that are custom POIs are kept.
-        Collection<Object> l = new CopyOnWriteArrayList<>(annotationsById.values());
+        Collection<Object> snapshot = new CopyOnWriteArrayList<>(annotationsById.values());
         List<SKMapCustomPOI> pois = new ArrayList<>();
 
-        for (Object annot : l) {
+        for (Object annot : snapshot) {
             if (annot instanceof SKMapCustomPOI) {
-                pois.add(((SKMapCustomPOI) annot));
+                pois.add((SKMapCustomPOI) annot);
             }
         }
 
@@ -1650,10 +1650,10 @@ public class SKMapSurfaceView extends GLSurfaceView implements GLSurfaceView.EGL
                         }
                         renderer.deletecustompois(tempIDs);
                     }
-                    int ramained = length - stepsNumber * step;
-                    if (ramained > 0) {
-                        int[] lastData = new int[ramained];
-                        System.arraycopy(customPoiIds, stepsNumber * step, lastData, 0, ramained);
+                    int remained = length - stepsNumber * step;
+                    if (remained > 0) {
+                        int[] lastData = new int[remained];
+                        System.arraycopy(customPoiIds, stepsNumber * step, lastData, 0, remained);
                         for (int id : lastData) {
                             annotationsById.remove(id);
                         }
@@ -1664,8 +1664,8 @@ public class SKMapSurfaceView extends GLSurfaceView implements GLSurfaceView.EGL
                         SKLogging.writeLog(TAG, " deleteCustomPois << map is not visilbe ", 0);
 
                         if (annotationsById.values() != null && cacheState != null) {
-                            CopyOnWriteArrayList<Object> l = new CopyOnWriteArrayList<>(annotationsById.values());
-                            cacheState.annotations = new CopyOnWriteArrayList<>(l);
+                            CopyOnWriteArrayList<Object> snapshot = new CopyOnWriteArrayList<>(annotationsById.values());
+                            cacheState.annotations = new CopyOnWriteArrayList<>(snapshot);
                         }
                     }
                     requestRender();

@@ -438,22 +438,22 @@ public final class SKMaps {
 				// CONNECTIVITY_MODE_OFFLINE, starts the library offline.
 				setonline(initSettings.getConnectivityMode() == CONNECTIVITY_MODE_ONLINE);
 
-				TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+				TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 				String deviceId = null, subscriptionId = null, uniqueId = null;
 				// Without ACCESS_WIFI_STATE, macAddress stays as it was and is left out of the
 				// uid.
 				try {
-					WifiManager wifiMan = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-					if (wifiMan != null && wifiMan.getConnectionInfo() != null) {
-						macAddress = wifiMan.getConnectionInfo().getMacAddress();
+					WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+					if (wifiManager != null && wifiManager.getConnectionInfo() != null) {
+						macAddress = wifiManager.getConnectionInfo().getMacAddress();
 					}
 				} catch (SecurityException e) {
 					SKLogging.writeLog("SKmaps", "The app doesn't have " + android.Manifest.permission.ACCESS_WIFI_STATE + " in manifest", 0);
 				}
-				if (mTelephonyMgr != null) {
+				if (telephonyManager != null) {
 					try {
-						deviceId = mTelephonyMgr.getDeviceId();
-						subscriptionId = mTelephonyMgr.getSimSerialNumber();
+						deviceId = telephonyManager.getDeviceId();
+						subscriptionId = telephonyManager.getSimSerialNumber();
 					} catch (SecurityException e) {
 						SKLogging.writeLog("SKmaps", " SecurityException " + e.getLocalizedMessage(), 2);
 						// The UUID fallback is taken only when reading the telephony ids throws
@@ -519,7 +519,7 @@ public final class SKMaps {
 				String[] keys = { "osName", "osVer", "appName", "appVer", "uid" };
 				String[] values = new String[5];
 				values[0] = "android";
-				values[1] = android.os.Build.VERSION.RELEASE;
+				values[1] = Build.VERSION.RELEASE;
 				String appName = "";
 				String versionName = "";
 				try {
@@ -599,9 +599,9 @@ public final class SKMaps {
 						orientationType = SKMapSurfaceView.SKOrientationType.UNKNOWN.getValue();
 				}
 
-				String osVersion = android.os.Build.VERSION.RELEASE;
-				String deviceMaker = android.os.Build.MANUFACTURER;
-				String deviceModel = android.os.Build.MODEL;
+				String osVersion = Build.VERSION.RELEASE;
+				String deviceMaker = Build.MANUFACTURER;
+				String deviceModel = Build.MODEL;
 				String locale = (Locale.getDefault()).getLanguage();
 				String mapResourcesPath = mapInitSettings.getMapResourcesPath();
 				SKLogging.writeLog("SKmaps", "INITIALIZE FCD  accountKey= locale= " + locale + " macAddress="

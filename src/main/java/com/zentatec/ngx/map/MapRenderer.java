@@ -750,9 +750,9 @@ final class MapRenderer implements GLSurfaceView.Renderer {
                     if (gestureActive) {
                     	accumulatedRotation += Math.abs(rotationAngle);
                     	accumulatedZoom += Math.abs(zoomScale - 1.0f);
-                    	float dt = getangle() == 0 ? 15 : 10;
-                    	float zt = 0.2f;
-                    	if (accumulatedRotation < dt) {
+                    	float rotationThreshold = getangle() == 0 ? 15 : 10;
+                    	float zoomThreshold = 0.2f;
+                    	if (accumulatedRotation < rotationThreshold) {
                     		rotationAngle = 0.0f;
                     	} else {
                     		gestureActive = false;
@@ -762,7 +762,7 @@ final class MapRenderer implements GLSurfaceView.Renderer {
                     	// If the summed zoom change passes 0.2 first, both sums reset, so rotation
                     	// built up during a pinch is discarded and a zooming gesture stays
                     	// unrotated.
-                    	if (accumulatedZoom > zt) {
+                    	if (accumulatedZoom > zoomThreshold) {
                     		accumulatedRotation = 0.0f;
                     		accumulatedZoom = 0.0f;
                     	}

@@ -273,7 +273,7 @@ public final class SKMaps {
 
 		// Once a call has passed the path checks, later calls do nothing here. Only destroySKMaps
 		// clears the flag again.
-		if (initialized == false) {
+		if (!initialized) {
 			/* throws exceptions if the parameters aren't set */
 
 			SKMapViewStyle currentMapStyle = initSettings != null ? initSettings.getCurrentMapViewStyle() : null;
